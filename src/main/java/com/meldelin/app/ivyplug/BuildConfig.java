@@ -1,0 +1,5 @@
+package com.meldelin.app.ivyplug;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
