@@ -132,9 +132,8 @@ public class CustomPopupDialog extends Dialog {
             btn.setBackgroundResource(btnBGResId);
             btn.setPadding(0, dip2Px(mContext, 10), 0, dip2Px(mContext, 10));
             btn.setText(btnTitle[i]);
-            // Only a value above 0 is applied; 0, the default from the first constructor, or any
-            // negative int gives white.
-            if (0 < btnTextColor) {
+            // 0, the default from the first constructor, gives white; an ARGB colour is negative.
+            if (0 != btnTextColor) {
                 btn.setTextColor(btnTextColor);
             } else {
                 btn.setTextColor(mContext.getResources().getColor(R.color.white));
