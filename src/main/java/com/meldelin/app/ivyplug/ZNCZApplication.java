@@ -49,9 +49,9 @@ public class ZNCZApplication extends MyApplication implements Thread.UncaughtExc
     private RequestQueue mRequestQueue;
 
     /**
-     * Returns the same instance as getInstance_2, typed as MyApplication.
+     * Returns the same instance as getInstance_2.
      */
-    public static MyApplication getInstance() {
+    public static ZNCZApplication getInstance() {
         return getInstance_2();
     }
 
@@ -70,6 +70,7 @@ public class ZNCZApplication extends MyApplication implements Thread.UncaughtExc
         if (mInstance == null) {
             mInstance = this;
         }
+        com.meldelin.creative.library.util.MyApplication.init(this);
         init();
         LogUtil.d(TAG, "brand == " + Utils.getBrand());
     }

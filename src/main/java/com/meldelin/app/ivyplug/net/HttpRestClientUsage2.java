@@ -96,7 +96,7 @@ public class HttpRestClientUsage2 {
 		LogUtil.i("http_type", "get " + mDate);
 		LogUtil.i("http_url", overUrl);
 		JsonObjectRequest req = new JsonObjectRequest(Method.GET, overUrl,
-				null, new Response.Listener<JSONObject>() {
+				(JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 
