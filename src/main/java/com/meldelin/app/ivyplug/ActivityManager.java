@@ -1,0 +1,43 @@
+package com.meldelin.app.ivyplug;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 记录打开过的 Activity，退出时全部关闭
+ */
+public class ActivityManager {
+
+	private static ActivityManager instance;
+	private final List<Activity> activities = new ArrayList<Activity>();
+
+	private ActivityManager() {
+	}
+
+	public static synchronized ActivityManager getInstance() {
+		if (instance == null) {
+			instance = new ActivityManager();
+		}
+		return instance;
+	}
+
+	public synchronized void addActivity(Activity activity) {
+		if (!activities.contains(activity)) {
+			activities.add(activity);
+		}
+	}
+
+	/**
+	 * 关闭所有记录的 Activity
+	 */
+	public synchronized void exit() {
+		for (Activity activity : activities) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activities.clear();
+	}
+}
