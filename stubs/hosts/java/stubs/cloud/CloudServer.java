@@ -75,6 +75,8 @@ public class CloudServer {
     final Map<String, Release> releases = new HashMap<String, Release>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Random random = new Random();
+    final Devices devices = new Devices(this);
+    final Sharing sharing = new Sharing(this);
 
     public static void main(String[] args) throws Exception {
         start(args);
@@ -104,6 +106,7 @@ public class CloudServer {
         for (int i = 0; i + 1 < args.length; i += 2) {
             String[] v = args[i + 1].split(args[i].equals("--account") ? ":" : ",", -1);
             if (args[i].equals("--account")) addAccount(v[0], md5(v[1]));
+            else if (args[i].equals("--device")) devices.seed(v);
             else if (args[i].equals("--release")) release(v[0], Integer.parseInt(v[1]), v.length > 2 ? v[2] : "");
             else throw new IllegalArgumentException(args[i]);
         }
@@ -142,6 +145,9 @@ public class CloudServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         accountRoutes();
+        devices.routes();
+        sharing.routes();
+        new Cameras(this).routes();
         https.createContext("/", this::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
