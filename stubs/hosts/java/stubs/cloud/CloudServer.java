@@ -75,6 +75,7 @@ public class CloudServer {
     final Map<String, Release> releases = new HashMap<String, Release>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Random random = new Random();
+    final HttpServer[] servers = new HttpServer[3];
     final Devices devices = new Devices(this);
     final Sharing sharing = new Sharing(this);
 
@@ -84,16 +85,29 @@ public class CloudServer {
                 + ", plug reports http :" + PLUG_PORT + "; verification codes are printed below");
     }
 
-    /** Starts the servers once per JVM and applies the seed arguments (also on later calls). */
+    /** Starts the servers once per JVM (again after stop) and applies the seed arguments on every call. */
     public static CloudServer start(String... args) throws Exception {
         synchronized (LOCK) {
             if (instance == null) {
-                CloudServer s = new CloudServer();
-                s.listen();
-                instance = s;
+                instance = new CloudServer();
+                instance.accountRoutes();
+                instance.devices.routes();
+                instance.sharing.routes();
+                new Cameras(instance).routes();
             }
+            if (instance.servers[0] == null) instance.listen();
             instance.seed(args);
             return instance;
+        }
+    }
+
+    /** Stops answering (as if the server were down); the state stays for the next start. */
+    public static void stop() {
+        synchronized (LOCK) {
+            for (int i = 0; instance != null && i < 3; i++) {
+                if (instance.servers[i] != null) instance.servers[i].stop(0);
+                instance.servers[i] = null;
+            }
         }
     }
 
@@ -144,21 +158,20 @@ public class CloudServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        accountRoutes();
-        devices.routes();
-        sharing.routes();
-        new Cameras(this).routes();
         https.createContext("/", this::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        servers[0] = https;
         HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", UPLOAD_PORT), 0);
         upload.createContext("/", this::serveUpload);
         upload.setExecutor(Executors.newCachedThreadPool());
         upload.start();
+        servers[1] = upload;
         HttpServer plugs = HttpServer.create(new InetSocketAddress("127.0.0.1", PLUG_PORT), 0);
         plugs.createContext("/plug/", this::serve);
         plugs.setExecutor(Executors.newCachedThreadPool());
         plugs.start();
+        servers[2] = plugs;
     }
 
     static File keyStore() { return new File(System.getProperty("cloud.keystore", "stubs/hosts/cloud.jks")); }
