@@ -1,11 +1,16 @@
 // Devices of the cloud stand-in: device list, switch, watt, power readings, timers, time zone, firmware,
-// bind way, unbind, rename, icon; and the plug reports on http://127.0.0.1:8560 (/plug/bind.json, /plug/sync.json).
+// bind way, unbind, rename, icon. It commands a plug over the plug's UDP protocol on 127.0.0.1:3301 and
+// takes plug reports on http://127.0.0.1:8560 (/plug/bind.json, /plug/sync.json).
 package stubs.cloud;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import stubs.cloud.CloudServer.Account;
 import stubs.cloud.CloudServer.Fail;
@@ -119,6 +125,41 @@ class Devices {
         return o;
     }
 
+    /** Sends one message to the plug (UDP 127.0.0.1:3301) and returns its reply body, or null when none comes in 300 ms. */
+    static JsonObject ask(Device d, String module, String action, JsonObject body) {
+        if (!d.type.equals("cz")) return null;
+        DatagramSocket s = null;
+        try {
+            s = new DatagramSocket();
+            s.setSoTimeout(300);
+            String id = UUID.randomUUID().toString().replace("-", "");
+            JsonObject h = new JsonObject(), m = new JsonObject();
+            h.addProperty("msg_id", id);
+            h.addProperty("send_to", d.id);
+            h.addProperty("module", module);
+            h.addProperty("bodyLen", "");
+            h.addProperty("action", action);
+            body.addProperty("ip_addr", "127.0.0.1");
+            m.add("header", h);
+            m.add("body", body);
+            byte[] b = m.toString().getBytes(StandardCharsets.UTF_8), in = new byte[1024];
+            s.send(new DatagramPacket(b, b.length, InetAddress.getByName("127.0.0.1"), 3301));
+            while (true) {
+                DatagramPacket p = new DatagramPacket(in, in.length);
+                s.receive(p);
+                JsonObject r = com.google.gson.JsonParser.parseString(new String(in, 0, p.getLength(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (r.has("header") && id.equals(r.getAsJsonObject("header").get("msg_id").getAsString()) && r.has("body")) {
+                    d.lastSync = System.currentTimeMillis();
+                    return r.getAsJsonObject("body");
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (s != null) s.close();
+        }
+    }
+
     JsonArray tasks(Device d) { return CloudServer.array(d.tasks); }
 
     Task task(Device d, String id) {
@@ -149,6 +190,11 @@ class Devices {
         });
         c.route("GET /monica/switch.json", r -> {
             Device d = dev(r, c.auth(r), false);
+            JsonObject plug = ask(d, "switch", "GET", new JsonObject());
+            if (plug != null && plug.has("state")) {
+                d.accrue();
+                d.on = plug.get("state").getAsString().equals("1");
+            }
             JsonObject o = CloudServer.ok();
             o.addProperty("state", d.on ? "1" : "0");
             o.addProperty("updating", progress(d) < 100);
@@ -160,10 +206,19 @@ class Devices {
             d.accrue();
             d.on = r.need("state").equals("1");
             d.pending = d.on ? "1" : "0";
+            JsonObject set = new JsonObject();
+            set.addProperty("state", d.pending);
+            if (ask(d, "switch", "SET", set) != null) d.pending = null;
             return CloudServer.ok();
         });
         c.route("GET /monica/watt.json", r -> {
             Device d = dev(r, c.auth(r), false);
+            JsonObject plug = ask(d, "watt", "GET", new JsonObject());
+            if (plug != null && plug.has("watt")) {
+                d.accrue();
+                d.on = plug.get("watt").getAsDouble() > 0;
+                if (d.on) d.watt = plug.get("watt").getAsDouble();
+            }
             JsonObject o = CloudServer.ok();
             o.addProperty("watt", d.on ? d.watt : 0);
             o.addProperty("current", d.on ? Math.round(d.watt / 0.22) / 1000.0 : 0);
@@ -283,13 +338,8 @@ class Devices {
             return CloudServer.ok();
         });
         c.route("POST /plug/bind.json", r -> {
-            String name = CloudServer.accountName(r);
-            if (!c.accounts.containsKey(name)) throw new Fail("10020001", "no such user");
-            Device d = all.get(r.need("dev_id"));
-            if (d == null) d = create(r.need("dev_id"), r.need("mac"), "softap");
-            if (d.owner != null && !d.owner.equals(name)) throw new Fail("10020031", "already bound to another account:" + d.owner);
-            d.owner = name;
-            d.lastSync = System.currentTimeMillis();
+            String name = CloudServer.accountName(r), owner = bind(r.need("dev_id"), r.s("mac"), name);
+            if (!name.equals(owner)) throw new Fail("10020031", "already bound to another account:" + owner);
             return CloudServer.ok();
         });
         c.route("POST /plug/sync.json", r -> {
@@ -306,6 +356,17 @@ class Devices {
             o.add("task_list", tasks(d));
             return o;
         });
+    }
+
+    /** Binds a device (made known here if a MAC is given) to an account; returns the owner afterwards. */
+    String bind(String devId, String mac, String account) {
+        if (!c.accounts.containsKey(account)) throw new Fail("10020001", "no such user");
+        Device d = all.get(devId);
+        if (d == null && mac == null) throw new Fail("10020026", "device not found");
+        if (d == null) d = create(devId, mac, "softap");
+        if (d.owner == null) d.owner = account;
+        d.lastSync = System.currentTimeMillis();
+        return d.owner;
     }
 
     /** Firmware update progress: 10 s from dev_update.json to 100 %, then the device runs the new version. */
