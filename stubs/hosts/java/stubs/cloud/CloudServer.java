@@ -125,7 +125,7 @@ public class CloudServer {
 
     void seed(String[] args) {
         for (int i = 0; i + 1 < args.length; i += 2) {
-            String[] v = args[i + 1].split(args[i].equals("--account") ? ":" : ",", -1);
+            String[] v = args[i + 1].split(args[i].equals("--account") ? ":" : ",", args[i].equals("--device") ? -1 : args[i].equals("--account") ? 2 : 3);
             if (args[i].equals("--account")) addAccount(v[0], md5(v[1]));
             else if (args[i].equals("--device")) devices.seed(v);
             else if (args[i].equals("--release")) release(v[0], Integer.parseInt(v[1]), v.length > 2 ? v[2] : "");

@@ -279,6 +279,12 @@ class Devices {
         c.route("PUT /monica/timezone.json", r -> {
             Device d = dev(r, c.auth(r), false);
             d.area = r.need("area");
+            JsonObject tz = new JsonObject();
+            String gmt = d.area.replace("GMT", "").replace(":", "");
+            tz.addProperty("GMT", gmt.isEmpty() ? "+0000" : gmt);
+            tz.addProperty("time", (double) System.currentTimeMillis());
+            tz.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            ask(d, "timezone", "SET", tz);
             JsonObject o = CloudServer.ok();
             o.addProperty("dev_id", d.id);
             return o;
