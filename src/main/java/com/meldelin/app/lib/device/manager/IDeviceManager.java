@@ -90,7 +90,7 @@ public interface IDeviceManager {
     public void updateDeviceAlias(String deviceGuid, String deviceAlias);
 
     // 获取设备文件列表 目录
-    public void getFileList(String deviceGuid, String path, int offset, int count, boolean orderby, FileSortType orderTerm);
+    public void getFileList(String path, String deviceGuid, int startIndex, int endIndex, boolean isCacheMode, FileSortType orderTerm);
 
     // 获取设备录像文件列表
     public void getRecordList(String deviceGuid, String startTime);
@@ -165,7 +165,7 @@ public interface IDeviceManager {
     /**
      * 打洞操作
      */
-    public void p2pBurrow(String boxGuid, String productId, int seq);
+    public void p2pBurrow(String token, String boxGuid, int port);
 
     /**
      * Request P2P Channel
