@@ -1,0 +1,114 @@
+package com.meldelin.app.ivyplug;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the phone does and follows the activities it starts. Robolectric makes a new
+ * Application for every test but keeps static fields, so the app's process-wide singletons are
+ * cleared after each test and the next test starts like a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final String[] SINGLETONS = {
+            "com.meldelin.app.ivyplug.ZNCZApplication#mInstance",
+            "com.meldelin.app.ivyplug.ZNCZApplication#eventBus",
+            "com.meldelin.creative.library.util.MyApplication#instance",
+            "com.meldelin.app.lib.common.util.MyApplication#instance",
+            "com.meldelin.app.ivyplug.storage.MySharedPreference#instance",
+            "com.meldelin.app.lib.common.service.MySharedPreference#instance",
+            "com.meldelin.creative.library.net.UDPHelper#mInstance",
+            "com.meldelin.app.ivyplug.net.HttpRestClientUsage2#instance",
+            "com.meldelin.app.ivyplug.net.HttpRestServer#mInstance",
+            "com.meldelin.app.ivyplug.manager.NetChanageManager#instance",
+            "com.meldelin.app.ivyplug.manager.AlarmClockManager#mInstance",
+            "com.meldelin.app.ivyplug.ActivityManager#instance",
+            "com.meldelin.app.ivyplug.storage.GlobalData#sMember",
+            "com.meldelin.app.ivyplug.storage.GlobalData#sToken",
+            "com.meldelin.app.ivyplug.storage.GlobalData#sIsServerBind",
+            "com.meldelin.app.ivyplug.storage.GlobalData#sDeviceList",
+            "com.meldelin.app.ivyplug.storage.GlobalData#sRemoteDeviceList",
+    };
+    /** Holders that open the database when their class is loaded: made again for the next test. */
+    private static final String[] DATABASES = {
+            "com.meldelin.app.ivyplug.storage.db.DaoFactory",
+            "com.meldelin.app.lib.device.db.DaoFactory",
+    };
+    private static boolean sDirty;
+
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        if (!sDirty) {
+            return;
+        }
+        for (String name : DATABASES) {
+            Class<?> c = Class.forName(name);
+            Constructor<?> ctor = c.getDeclaredConstructor();
+            ctor.setAccessible(true);
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, ctor.newInstance());
+        }
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        sDirty = true;
+        for (String entry : SINGLETONS) {
+            String[] p = entry.split("#");
+            Class<?> c;
+            try {
+                c = Class.forName(p[0]);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Field f = c.getDeclaredField(p[1]);
+            f.setAccessible(true);
+            if (Modifier.isStatic(f.getModifiers())) {
+                f.set(null, f.getType() == boolean.class ? (Object) false : null);
+            }
+        }
+    }
+
+    /** Starts LaunchActivity with the launcher's intent. */
+    protected Activity launch() {
+        return Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    }
+
+    /** Builds and shows the activity that the app started last. */
+    protected Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's threads talk to the stand-ins. */
+    protected static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
