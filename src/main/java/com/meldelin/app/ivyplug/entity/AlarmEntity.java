@@ -1,5 +1,7 @@
 package com.meldelin.app.ivyplug.entity;
 
+import com.meldelin.app.ivyplug.manager.AlarmClockManager.AlarmMode;
+
 /**
  * Holder for one alarm. The five-argument constructor leaves id, task_id and mac null, so those
  * three are set only through their setters.
