@@ -1,5 +1,5 @@
 // Stand-in for the Wi-Fi smart plug (a device): answers the app's JSON messages on UDP and TCP 3301 from
-// its own on/off state, power draw and binding, for each device id and MAC given at its start.
+// its own on/off state, power draw and binding, for each device id and MAC given at its start; it runs the timers the cloud holds for it.
 package stubs.plug;
 
 import com.google.gson.JsonElement;
@@ -11,9 +11,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,6 +83,7 @@ public class PlugServer {
         tcp.bind(new InetSocketAddress(PORT));
         run(this::serveUdp);
         run(this::serveTcp);
+        run(this::runTasks);
     }
 
     public void stop() throws IOException {
@@ -213,6 +216,55 @@ public class PlugServer {
         reply.add("header", header);
         reply.add("body", body);
         return reply;
+    }
+
+    /** Timers: each second every joined plug reports to the cloud, takes back its state, zone and tasks, and runs the tasks due since the last round. */
+    private void runTasks() {
+        for (long last = System.currentTimeMillis(), now; !udp.isClosed(); last = now) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            now = System.currentTimeMillis();
+            for (Plug p : plugs.values()) {
+                try {
+                    if (p.joined) sync(p, last, now);
+                } catch (IOException | RuntimeException e) {
+                    // no cloud to report to
+                }
+            }
+        }
+    }
+
+    /** Loop tasks: ms after local midnight on the week days set (week[0] Sunday); once tasks: local time as epoch ms. */
+    private static void sync(Plug p, long last, long now) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8560/plug/sync.json").openConnection();
+        c.setConnectTimeout(500);
+        c.setReadTimeout(2000);
+        c.setDoOutput(true);
+        boolean on = p.on;
+        JsonObject req = new JsonObject();
+        req.addProperty("dev_id", p.id);
+        req.addProperty("state", on ? "1" : "0");
+        req.addProperty("watt", String.valueOf(p.watt()));
+        c.getOutputStream().write(req.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!"0".equals(text(r, "result_code"))) return;
+        if (p.on == on) p.on = "1".equals(text(r, "state"));
+        String z = (p.gmt != null ? p.gmt : text(r, "area")).replace("GMT", "").replace(":", "");
+        long day = 86400000L, offset = z.length() < 5 ? 0 : (z.charAt(0) == '-' ? -60000 : 60000)
+                * (Long.parseLong(z.substring(1, 3)) * 60 + Long.parseLong(z.substring(3, 5)));
+        long from = last + offset, to = now + offset;
+        for (JsonElement e : r.getAsJsonArray("task_list")) {
+            JsonObject t = e.getAsJsonObject().getAsJsonObject("task_content");
+            long at = t.get("time").getAsLong();
+            if ("loop".equals(text(t, "type"))) {
+                at += to / day * day;
+                if (!t.getAsJsonArray("week").get((int) ((to / day + 4) % 7)).getAsBoolean()) continue;
+            }
+            if (t.get("active").getAsBoolean() && from < at && at <= to) p.on = "1".equals(text(t, "state"));
+        }
     }
 
     private static void setTime(Plug plug, JsonObject b) {
