@@ -3,16 +3,25 @@ package com.meldelin.app.ivyplug;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
  * cleared after each test and the next test starts like a new process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RealSleep.class)
 public abstract class AppTestBase {
+    /** SystemClock.sleep waits as on a phone (Robolectric only moves its clock), so the app's watchdogs and countdowns keep time. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        }
+    }
+
     private static final String[] SINGLETONS = {
             "com.meldelin.app.ivyplug.ZNCZApplication#mInstance",
             "com.meldelin.app.ivyplug.ZNCZApplication#eventBus",
@@ -44,6 +68,7 @@ public abstract class AppTestBase {
             "com.meldelin.app.ivyplug.storage.GlobalData#sIsServerBind",
             "com.meldelin.app.ivyplug.storage.GlobalData#sDeviceList",
             "com.meldelin.app.ivyplug.storage.GlobalData#sRemoteDeviceList",
+            "com.meldelin.app.ivyplug.storage.GlobalConstants#loginInfo",
     };
     /** Holders that open the database when their class is loaded: made again for the next test. */
     private static final String[] DATABASES = {
@@ -97,6 +122,24 @@ public abstract class AppTestBase {
         assertNotNull("no activity was started", intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Signs in on LoginPage as a user does and returns the MainActivity that the app starts. */
+    protected Activity signIn(String account, String password) throws Exception {
+        com.meldelin.app.ivyplug.storage.MySharedPreference.getInstance().setIsFirst(false);
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.autoCompleteTextView)).setText(account);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the main page", 15000, () -> app.peekNextStartedActivity() != null
+                && MainActivity.class.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()));
+        try {
+            Class.forName("com.meldelin.app.ivyplug.layer2.MainPage");
+        } catch (ClassNotFoundException e) {
+            return null; // until MainPage builds (issue 5)
+        }
+        return next();
     }
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the stand-ins. */

@@ -31,6 +31,7 @@ import com.meldelin.app.ivyplug.manager.LoginManager;
 import com.meldelin.app.ivyplug.manager.NetChanageManager;
 import com.meldelin.app.ivyplug.net.HttpRestClientUsage2;
 import com.meldelin.app.ivyplug.net.NetTools;
+import com.meldelin.app.ivyplug.storage.GlobalConstants;
 import com.meldelin.app.ivyplug.storage.GlobalData;
 import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.app.ivyplug.storage.db.DaoFactory;
@@ -221,6 +222,8 @@ public class LoginPage extends Page implements View.OnClickListener {
                 // Stored after setMember and setSharedServer so the library's settings and token
                 // are in place before the main page starts.
                 com.meldelin.app.lib.common.service.MySharedPreference.getInstance().setStringValue("user_login_token", GlobalData.getToken());
+                com.meldelin.app.lib.common.service.MySharedPreference.getInstance().setStringValue("user_name", member.getAccount());
+                GlobalConstants.loadLoginInfo(mContext);
                 mPageManager.startPage(".layer.Layer2", ".layer2.MainPage", MainActivity.class, true);
                 break;
             // The flag is still set only while the welcome page is showing, so the login page is

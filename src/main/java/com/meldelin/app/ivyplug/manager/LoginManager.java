@@ -50,6 +50,7 @@ public class LoginManager extends BaseManager implements ILogin {
 				login_flag = LOGIN_1;
 				LogUtil.i("model", "remote");
 				GlobalData.setServerBind(true);
+				unregisterEventBus();
 				mLoginTask = new LoginOnlineTask(mHandler);
 				if (MySharedPreference.getInstance().isAutoLogin()) {
 					mLoginTask.loginAuto();
@@ -66,12 +67,12 @@ public class LoginManager extends BaseManager implements ILogin {
 				login_flag = LOGIN_1;
 				LogUtil.i("model", "local");
 				GlobalData.setServerBind(false);
+				unregisterEventBus();
 				offLine();
 				break;
 			default:
 				;
 		}
-		unregisterEventBus();
 	}
 
 	protected void registerEventBus() {

@@ -25,12 +25,12 @@ public class AccountTask extends BaseTask implements IAccount {
     case 3053:
       // 3053 matches the request code passed to HttpRestServer below.
       sendMsg(3053, handleSearch(event));
+      // Unregisters after its own reply, so each search receives one response.
+      unregisterEventBus();
       break;
     default:
       break;
     }
-    // Unregisters after any event, so each search receives one response.
-    unregisterEventBus();
   }
 
   private UploadContactResult handleSearch(NetEvent event) {

@@ -88,7 +88,6 @@ public class LoginOnlineTask extends BaseTask implements ILogin {
 			unregisterEventBus();
 			break;
 		default:
-			unregisterEventBus();
 			break;
 		}
 
@@ -145,6 +144,7 @@ public class LoginOnlineTask extends BaseTask implements ILogin {
 
 			} else {
 				sendMsg(FALSE, resultCode);
+				unregisterEventBus();
 			}
 
 		} catch (JSONException e) {
