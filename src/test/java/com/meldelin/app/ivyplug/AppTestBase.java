@@ -131,15 +131,21 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.autoCompleteTextView)).setText(account);
         ((EditText) login.findViewById(R.id.editText2)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
+        return awaitMain();
+    }
+
+    /** Waits until the app starts MainActivity and builds it. */
+    protected Activity awaitMain() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor("the main page", 15000, () -> app.peekNextStartedActivity() != null
                 && MainActivity.class.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()));
+        Intent intent = app.getNextStartedActivity();
         try {
             Class.forName("com.meldelin.app.ivyplug.layer2.MainPage");
         } catch (ClassNotFoundException e) {
-            return null; // until MainPage builds (issue 5)
+            return Robolectric.buildActivity(MainActivity.class, intent).get(); // until MainPage builds (issue 5)
         }
-        return next();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the stand-ins. */
