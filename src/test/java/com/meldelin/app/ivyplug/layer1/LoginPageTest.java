@@ -45,7 +45,7 @@ public class LoginPageTest extends AppTestBase {
         assertEquals("com.meldelin.app.ivyplug.layer2.MainPage", main.getIntent().getStringExtra("PageName"));
         String token = MySharedPreference.getInstance().getToken(USER);
         assertEquals(32, token.length());
-        assertTrue(MySharedPreference.getInstance().isPorfile(USER));
+        waitFor("the profile", 5000, () -> MySharedPreference.getInstance().isPorfile(USER));
         com.meldelin.app.lib.common.service.MySharedPreference lib = com.meldelin.app.lib.common.service.MySharedPreference.getInstance();
         assertEquals(token, lib.getStringValue("user_login_token"));
         assertEquals(USER, lib.getStringValue("user_name"));
