@@ -95,6 +95,10 @@ public abstract class AppTestBase {
     @After
     public void clearSingletons() throws Exception {
         sDirty = true;
+        if (ZNCZApplication.getInstance_2() != null) { // replies still on their way don't reach the next test
+            ZNCZApplication.getInstance_2().getRequestQueue().cancelAll(r -> true);
+            ZNCZApplication.getInstance_2().getRequestQueue().stop();
+        }
         for (String entry : SINGLETONS) {
             String[] p = entry.split("#");
             Class<?> c;
