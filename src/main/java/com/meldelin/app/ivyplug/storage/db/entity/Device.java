@@ -24,6 +24,7 @@ public class Device implements Serializable {
 	private String devType;
 	@SerializedName("is_online")
 	private boolean online;
+	@SerializedName("is_updating")
 	private boolean updating;
 	@SerializedName("role_level")
 	private int roleLevel;
