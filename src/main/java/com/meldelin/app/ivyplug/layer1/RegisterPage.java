@@ -30,6 +30,7 @@ import com.meldelin.app.ivyplug.layer.NavigationPage;
 import com.meldelin.app.ivyplug.manager.LoginManager;
 import com.meldelin.app.ivyplug.net.HttpRestServer;
 import com.meldelin.app.ivyplug.net.NetTools;
+import com.meldelin.app.ivyplug.storage.GlobalConstants;
 import com.meldelin.app.ivyplug.storage.GlobalData;
 import com.meldelin.app.ivyplug.storage.db.entity.Member;
 import com.meldelin.app.ivyplug.task.ILogin;
@@ -257,6 +258,8 @@ public class RegisterPage extends NavigationPage{
 			
 			MySharedPreference.getInstance().setStringValue("user_login_token",
 					GlobalData.getToken());
+			MySharedPreference.getInstance().setStringValue("user_name", ((Member)msg.obj).getAccount());
+			GlobalConstants.loadLoginInfo(mContext);
 			
 			mPageManager.startPage(".layer.Layer2", ".layer2.MainPage", MainActivity.class, true);
 			break;

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.R;
+import com.meldelin.app.ivyplug.storage.GlobalConstants;
 import com.meldelin.app.ivyplug.storage.MySharedPreference;
 
 import org.junit.Test;
@@ -52,5 +53,7 @@ public class RegisterPageTest extends AppTestBase {
         awaitMain();
         assertEquals(PHONE, MySharedPreference.getInstance().getUserN());
         assertEquals(32, MySharedPreference.getInstance().getToken(PHONE).length());
+        assertEquals(PHONE, GlobalConstants.getAccountInfo().getAccount());
+        assertEquals(PHONE, com.meldelin.app.lib.common.service.MySharedPreference.getInstance().getStringValue("user_name"));
     }
 }
