@@ -33,7 +33,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Seed arguments (main and start): --account NAME:PASSWORD, --device ID,MAC[,softap|smartlink|camera][,OWNER],
+ * Seed arguments (main and start): --account NAME:PASSWORD, --device ID,MAC[,softap|smartlink|camera][,OWNER][,+GUEST],
  * --release SOFTWARE_ID,SVN[,NOTE]. Ports: 4443 (HTTPS), 80 (upload), 8560 (plug reports, see Devices).
  */
 public class CloudServer {

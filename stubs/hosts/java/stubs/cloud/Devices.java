@@ -62,11 +62,12 @@ class Devices {
 
     Devices(CloudServer c) { this.c = c; }
 
-    /** Seed "ID,MAC[,softap|smartlink|camera][,OWNER]"; the owner must be seeded before. */
+    /** Seed "ID,MAC[,softap|smartlink|camera][,OWNER][,+GUEST]"; the accounts must be seeded before. */
     void seed(String[] v) {
-        String kind = "softap", owner = null;
+        String kind = "softap", owner = null, guest = null;
         for (int i = 2; i < v.length; i++) {
             if (v[i].matches("softap|smartlink|camera")) kind = v[i];
+            else if (v[i].startsWith("+")) guest = v[i].substring(1);
             else owner = v[i];
         }
         Device d = all.containsKey(v[0]) ? all.get(v[0]) : create(v[0], v[1], kind);
@@ -74,6 +75,7 @@ class Devices {
             if (!c.accounts.containsKey(owner)) throw new IllegalArgumentException("no account " + owner);
             d.owner = owner;
         }
+        if (guest != null) d.guests.add(guest);
     }
 
     Device create(String id, String mac, String kind) {
