@@ -44,6 +44,8 @@ public abstract class AppTestBase {
             "com.meldelin.app.ivyplug.storage.GlobalData#sIsServerBind",
             "com.meldelin.app.ivyplug.storage.GlobalData#sDeviceList",
             "com.meldelin.app.ivyplug.storage.GlobalData#sRemoteDeviceList",
+            "com.meldelin.app.ivyplug.net.UDPClientService#instance",
+            "com.meldelin.mdns.DevicedDiscoverManager#instance",
     };
     /** Holders that open the database when their class is loaded: made again for the next test. */
     private static final String[] DATABASES = {
