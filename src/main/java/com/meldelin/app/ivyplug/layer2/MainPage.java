@@ -171,7 +171,7 @@ public class MainPage extends NavigationPage implements FragmentDeviceList.OnDev
     @Override
     public void onStart() {
         super.onStart();
-
+        isStop = false;
     }
 
     @Override

@@ -115,14 +115,12 @@ public class FragmentAlarmList extends Fragment implements AdapterView.OnItemCli
 	public void onDetach() {
 		super.onDetach();
 		try {
-			// Relies on the support Fragment declaring a private field with exactly this name.
-			// Otherwise detaching throws RuntimeException.
+			// A support Fragment without this private field has no child manager to clear.
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

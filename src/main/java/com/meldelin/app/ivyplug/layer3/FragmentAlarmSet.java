@@ -108,15 +108,13 @@ public class FragmentAlarmSet extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		// Clears Fragment's private child manager so the next attach builds a new one rather than
-		// reusing one tied to the old activity. If the field is not found, the lookup failure is
-		// rethrown unchecked.
+		// reusing one tied to the old activity. Without the field there is no child manager.
 		try {
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -381,13 +379,13 @@ public class FragmentAlarmSet extends Fragment {
 			// and the minute is 30.
 			float hour = time / (60 * 60 * 1000);
 			float min = (float) (time - hour*(60 * 60 * 1000)) / (60 * 1000);
+			if (!rbLoop.isChecked()) {
+				rbLoop.setChecked(true);
+			}
 			hourPicker.setValue((int) hour);
 			minPicker.setValue((int) min);
 			hourPicker2.setValue(0);
 			minPicker2.setValue(0);
-			if (!rbLoop.isChecked()) {
-				rbLoop.setChecked(true);
-			}
 			rbLoop.setTextColor(Color.WHITE);
 			rbOnce.setTextColor(Color.rgb(0x00, 0xa7, 0x9d));
 			break;

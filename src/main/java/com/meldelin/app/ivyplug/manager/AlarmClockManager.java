@@ -267,8 +267,9 @@ public class AlarmClockManager {
         // Index i maps to DAY_OF_WEEK i + 1, so index 0 is Sunday. Candidates at or before now
         // move one week ahead, and the smallest is kept.
         for (int i = 0; i < weekDays.length; i++) {
-            if (weekDays[i])
-                c.set(Calendar.DAY_OF_WEEK, i + 1);
+            if (!weekDays[i])
+                continue;
+            c.set(Calendar.DAY_OF_WEEK, i + 1);
             long triggerAtTime = c.getTimeInMillis();
             if (triggerAtTime <= now)
                 triggerAtTime += WEEK;
