@@ -145,13 +145,7 @@ public abstract class AppTestBase {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor("the main page", 15000, () -> app.peekNextStartedActivity() != null
                 && MainActivity.class.getName().equals(app.peekNextStartedActivity().getComponent().getClassName()));
-        Intent intent = app.getNextStartedActivity();
-        try {
-            Class.forName("com.meldelin.app.ivyplug.layer2.MainPage");
-        } catch (ClassNotFoundException e) {
-            return Robolectric.buildActivity(MainActivity.class, intent).get(); // until MainPage builds (issue 5)
-        }
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return next();
     }
 
     /** Runs the main looper until the condition holds, while the app's threads talk to the stand-ins. */
