@@ -102,6 +102,7 @@ public class AlarmClockManager {
         if (manager == null) {
             manager = newManager(task);
         }
+        manager.task = task;
 
         int indexOf = mManagerList.indexOf(getManager(context, task.getTaskId()));
         manager.setAlarmTime(context, time, indexOf + "");
@@ -111,10 +112,8 @@ public class AlarmClockManager {
     public void cancelAlarm(Context context, String taskId) {
         AlarmClockManagerImp manager = getManager(context, taskId);
         if (manager != null) {
+            // The entry stays: its list position is the request code of every alarm it sets.
             manager.cancelAlarm(context, taskId);
-            // Cancelled before removal because cancelAlarm looks up the request code by list
-            // position. Removing shifts the positions of later entries.
-            mManagerList.remove(manager);
         }
     }
 
