@@ -51,6 +51,7 @@ public class UdpToolsForOnce {
 	public UdpToolsForOnce() {
 		try {
 			udpSocket = new DatagramSocket();
+			udpSocket.setBroadcast(true);
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
