@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -22,8 +23,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.BaseActivity;
 import com.meldelin.app.ivyplug.R;
-import com.meldelin.app.ivyplug.layer.PageManager;
-import com.meldelin.app.ivyplug.storage.MySharedPreference;
+import com.meldelin.app.ivyplug.storage.db.entity.Device;
+import com.meldelin.creative.library.pulltorefresh.PullToRefreshListView;
 import com.meldelin.creative.library.zxing.CaptureActivity;
 
 import org.junit.After;
@@ -54,8 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddDeviceTest extends AppTestBase {
     private static final String ACCOUNT = "adddev11@example.com", HOME = "HomeNet11";
     private static final String SOFTAP = "11a0a1a2a3a4", SMARTLINK = "11b0b1b2b3b4", SILENT = "11c0c1c2c3c4",
-            TAKEN = "11d0d1d2d3d4";
+            TAKEN = "11d0d1d2d3d4", MINE = "11e0e1e2e3e4";
     private PlugServer plug;
+    private Activity main;
+    private Intent addIntent;
     private WifiManager wifi;
     private String onAp;
 
@@ -64,11 +67,11 @@ public class AddDeviceTest extends AppTestBase {
         CloudServer.start("--account", ACCOUNT + ":pass11", "--account", "other11@example.com:pass11",
                 "--device", SOFTAP + ",11:00:00:00:00:01,softap", "--device", SMARTLINK + ",11:00:00:00:00:02,smartlink",
                 "--device", SILENT + ",11:00:00:00:00:03,softap",
-                "--device", TAKEN + ",11:00:00:00:00:04,smartlink,other11@example.com");
+                "--device", TAKEN + ",11:00:00:00:00:04,smartlink,other11@example.com",
+                "--device", MINE + ",11:00:00:00:00:05,softap," + ACCOUNT);
         PlugServer.bindHook = CloudServer::bind;
         plug = PlugServer.start(SOFTAP + ",11:00:00:00:00:01,new", SMARTLINK + ",11:00:00:00:00:02,new",
                 TAKEN + ",11:00:00:00:00:04,new");
-        MySharedPreference.getInstance().setIsFirst(false);
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiConfiguration home = new WifiConfiguration();
         home.SSID = "\"" + HOME + "\"";
@@ -91,8 +94,7 @@ public class AddDeviceTest extends AppTestBase {
         shadowOf(wifi).setScanResults(Arrays.asList(ap(HOME), ap(SOFTAP)));
         connect(page, "home-pass");
         waitFor("the bind", 60000, () -> { playWifi(); return page.isFinishing(); });
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
-        assertEquals(SOFTAP, shadowOf(page).getResultIntent().getStringExtra("devId"));
+        listShows(page, SOFTAP);
         PlugServer.Plug p = PlugServer.plug(SOFTAP);
         assertEquals(HOME, p.ssid);
         assertEquals("home-pass", p.key);
@@ -106,7 +108,7 @@ public class AddDeviceTest extends AppTestBase {
         scan(page, "DEVID:" + SMARTLINK.toUpperCase() + "\r\nTYPE:00010001");
         connect(page, "home-pass");
         waitFor("the bind", 40000, page::isFinishing);
-        assertEquals(SMARTLINK, shadowOf(page).getResultIntent().getStringExtra("devId"));
+        listShows(page, SMARTLINK);
         assertEquals(ACCOUNT, PlugServer.plug(SMARTLINK).owner);
         assertEquals(page.getString(R.string.word_tip_bind_plug_server_sucess), ShadowToast.getTextOfLatestToast());
     }
@@ -138,7 +140,7 @@ public class AddDeviceTest extends AppTestBase {
     @Test
     public void emptyPasswordIsRefused() throws Exception {
         Activity page = openAddPage();
-        scan(page, "devid:" + SOFTAP + ",type:00010001");
+        scan(page, "devid:" + SILENT + ",type:00010001");
         connect(page, "");
         assertEquals(page.getString(R.string.pwd_empty), ShadowToast.getTextOfLatestToast());
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -146,9 +148,18 @@ public class AddDeviceTest extends AppTestBase {
     }
 
     @Test
+    public void codeOfAPlugInTheListSaysSo() throws Exception {
+        Activity page = openAddPage();
+        inList(MINE);
+        scan(page, "devid:" + MINE + ",type:00010001");
+        assertEquals(page.getString(R.string.word_tip_device_already_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void codeOfAnotherTypeShowsTheError() throws Exception {
         Activity page = openAddPage();
-        scan(page, "devid:" + SOFTAP + ",type:00020001");
+        scan(page, "devid:" + SILENT + ",type:00020001");
         assertEquals(page.getString(R.string.error_Qr), ((TextView) page.findViewById(R.id.configInfo)).getText().toString());
         assertFalse(page.findViewById(R.id.config_start_button).isEnabled());
     }
@@ -166,22 +177,30 @@ public class AddDeviceTest extends AppTestBase {
 
     // ---- the app's side ----
 
-    /** Signs in and opens AddDevicePage3 as MainPage.onJump does. */
+    /** Signs in on Wi-Fi and taps the device list's add button. */
     private Activity openAddPage() throws Exception {
-        signInSteps();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
-                .setAction(RuntimeEnvironment.getApplication().getPackageName() + ".layer.Layer2")
-                .putExtra(PageManager.PAGE_NAME, RuntimeEnvironment.getApplication().getPackageName() + ".layer2.AddDevicePage3");
-        return Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        main = signIn(ACCOUNT, "pass11");
+        main.findViewById(R.id.add_device).performClick();
+        addIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(BaseActivity.class, addIntent).setup().get();
     }
 
-    private void signInSteps() throws Exception {
-        Activity login = launch();
-        ((EditText) login.findViewById(R.id.autoCompleteTextView)).setText(ACCOUNT);
-        ((EditText) login.findViewById(R.id.editText2)).setText("pass11");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor("sign-in", 15000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** The page's result goes back to the main page, whose list then shows the new plug. */
+    private void listShows(Activity page, String devId) throws Exception {
+        shadowOf(main).receiveResult(addIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        inList(devId);
+    }
+
+    private void inList(String devId) throws Exception {
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.devListView)).getRefreshableView();
+        waitFor(devId + " in the list", 10000, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (devId.equals(((Device) list.getAdapter().getItem(i)).getDevId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Builds the scanner that the page started and shows its preview. */
