@@ -123,6 +123,11 @@ public class CloudServer {
         synchronized (LOCK) { return instance == null ? null : instance.codes.get(account); }
     }
 
+    /** The token the account holds now (null once signed out). */
+    public static String token(String account) {
+        synchronized (LOCK) { return instance.accounts.get(account).token; }
+    }
+
     void seed(String[] args) {
         for (int i = 0; i + 1 < args.length; i += 2) {
             String[] v = args[i + 1].split(args[i].equals("--account") ? ":" : ",", args[i].equals("--device") ? -1 : args[i].equals("--account") ? 2 : 3);
