@@ -2,11 +2,13 @@ package com.meldelin.app.ivyplug.layer2;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +238,18 @@ public class MainPageTest extends AppTestBase {
         waitFor("the refusal", 3000, () -> main.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(row(list, A).switchView.isChecked());
         assertFalse(PlugServer.plug(A).on);
+    }
+
+    @Test
+    public void addWithoutWifiAsksForTheRouter() throws Exception {
+        network(false, true);
+        Activity main = signIn(OWNER);
+        rows(main, 2);
+        main.findViewById(R.id.add_device).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.update_yes).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
