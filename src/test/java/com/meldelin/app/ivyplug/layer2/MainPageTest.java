@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.meldelin.app.ivyplug.AppTestBase;
-import com.meldelin.app.ivyplug.MainActivity;
 import com.meldelin.app.ivyplug.R;
 import com.meldelin.app.ivyplug.SwitchButton;
 import com.meldelin.app.ivyplug.adapter.DeviceListAdapter.ViewHolder;
@@ -27,7 +26,6 @@ import com.meldelin.app.ivyplug.storage.GlobalData;
 import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.app.ivyplug.storage.db.DaoFactory;
 import com.meldelin.app.ivyplug.storage.db.entity.Device;
-import com.meldelin.app.ivyplug.storage.db.entity.Member;
 import com.meldelin.app.ivyplug.storage.db.entity.MemberDevice;
 import com.meldelin.app.ivyplug.storage.db.entity.Task;
 import com.meldelin.creative.library.pulltorefresh.PullToRefreshListView;
@@ -37,18 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 import stubs.cloud.CloudServer;
@@ -62,22 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device list that MainActivity shows after sign-in, against the cloud and plug stand-ins. */
-@Config(shadows = MainPageTest.RealSleep.class)
 public class MainPageTest extends AppTestBase {
-    /** Until AppTestBase has it: SystemClock.sleep waits as on a phone, so UDP resends keep their pace. */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
-        }
-    }
-
     private static final String OWNER = "owner5@example.com", GUEST = "guest5@example.com", PWD = "secret5";
     private static final String A = "IVY5A0001", B = "IVY5B0002", C = "IVY5C0003";
     private static final String MAC_A = "AC:CF:23:05:00:01", MAC_B = "AC:CF:23:05:00:02", MAC_C = "AC:CF:23:05:00:03";
@@ -255,8 +232,12 @@ public class MainPageTest extends AppTestBase {
     @Test
     public void backTwiceCancelsTheAlarmsAndExits() throws Exception {
         network(false, true);
-        Activity main = signIn(OWNER, new Task("t5", OWNER, "xx", 0L, A, 1, true, 8 * 3600000L, "loop",
+        // a timer kept from an earlier session
+        DaoFactory.getDeviceDao().insertOrReplace(new Device(A));
+        DaoFactory.getMemberDeviceDao().insertOrReplace(new MemberDevice(OWNER, A, 1, 1));
+        DaoFactory.getTaskDao().insertOrReplace(new Task("t5", OWNER, "xx", 0L, A, 1, true, 8 * 3600000L, "loop",
                 "[true,true,true,true,true,true,true]"));
+        Activity main = signIn(OWNER);
         rows(main, 2);
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -293,27 +274,8 @@ public class MainPageTest extends AppTestBase {
         return new JSONObject(get("/victoria/token.json?email=" + account + "&pwd=" + DigestUtils.encryptPassword(PWD))).getString("token");
     }
 
-    /** Until AppTestBase.signIn lands: what LoginOnlineTask and LoginPage do once the cloud gives a token. */
-    private Activity signIn(String account, Task... timers) throws Exception {
-        MySharedPreference.getInstance().setIsFirst(false);
-        Activity login = launch();
-        for (Task t : timers) { // a timer kept from an earlier session
-            DaoFactory.getDeviceDao().insertOrReplace(new Device(t.getDevId()));
-            DaoFactory.getMemberDeviceDao().insertOrReplace(new MemberDevice(account, t.getDevId(), 1, 1));
-            DaoFactory.getTaskDao().insertOrReplace(t);
-        }
-        String token = token(account);
-        Member member = new Member(account, DigestUtils.encryptPassword(PWD), token);
-        DaoFactory.getMemberDao().insertOrReplace(member);
-        MySharedPreference.getInstance().setUserNP(account);
-        MySharedPreference.getInstance().setToken(account, token);
-        MySharedPreference.getInstance().setTokenTime(account);
-        MySharedPreference.getInstance().setAutoLogin(true);
-        GlobalData.setServerBind(true);
-        GlobalData.setMember(DaoFactory.getMemberDao().load(account));
-        com.meldelin.app.lib.common.service.MySharedPreference.getInstance().setStringValue("user_login_token", GlobalData.getToken());
-        new PageManager(login).startPage(".layer.Layer2", ".layer2.MainPage", MainActivity.class, true);
-        return next();
+    private Activity signIn(String account) throws Exception {
+        return signIn(account, PWD);
     }
 
     private static ListView rows(Activity main, int n) throws Exception {
