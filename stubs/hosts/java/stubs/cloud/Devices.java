@@ -127,13 +127,13 @@ class Devices {
         return o;
     }
 
-    /** Sends one message to the plug (UDP 127.0.0.1:3301) and returns its reply body, or null when none comes in 300 ms. */
+    /** Sends one message to the plug (UDP 127.0.0.1:3301) and returns its reply body, or null when none comes in 1 s. */
     static JsonObject ask(Device d, String module, String action, JsonObject body) {
         if (!d.type.equals("cz")) return null;
         DatagramSocket s = null;
         try {
             s = new DatagramSocket();
-            s.setSoTimeout(300);
+            s.setSoTimeout(1000);
             String id = UUID.randomUUID().toString().replace("-", "");
             JsonObject h = new JsonObject(), m = new JsonObject();
             h.addProperty("msg_id", id);
