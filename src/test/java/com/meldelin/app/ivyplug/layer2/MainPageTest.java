@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.R;
-import com.meldelin.app.ivyplug.SwitchButton;
 import com.meldelin.app.ivyplug.adapter.DeviceListAdapter.ViewHolder;
 import com.meldelin.app.ivyplug.common.DigestUtils;
 import com.meldelin.app.ivyplug.layer.PageManager;
