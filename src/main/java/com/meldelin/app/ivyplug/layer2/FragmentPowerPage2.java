@@ -113,7 +113,14 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		// The views must exist before initChartData starts a request whose result is drawn into
 		// them.
 		initUI(mPowerLayout);
-		initChartData();
+		// 恢复 onStop 保存的图表类型和序号
+		mSharedPowerEntity = MySharedPreference.getInstance().getSharedPower(devId);
+		if (mSharedPowerEntity != null && mSharedPowerEntity.getType() > 1) {
+			radioGroup.check(new int[] { R.id.this_week, R.id.this_month, R.id.this_year }[mSharedPowerEntity.getType() - 2]);
+		} else {
+			initChartData();
+		}
+		isInit = false;
 	}
 
 	@Override
@@ -398,7 +405,7 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		}
 			break;
 		}
-		// Saved state is applied only on the first tab selection after onActivityCreated; later
+		// Saved state is applied only by the selection made in onActivityCreated; later
 		// selections start from the current date.
 		isInit = false;
 	}
