@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		// 恢复 onStop 保存的图表类型和序号
 		mSharedPowerEntity = MySharedPreference.getInstance().getSharedPower(devId);
 		if (mSharedPowerEntity != null && mSharedPowerEntity.getType() > 1) {
-			radioGroup.check(new int[] { R.id.this_week, R.id.this_month, R.id.this_year }[mSharedPowerEntity.getType() - 2]);
+			((RadioButton) mPowerLayout.findViewById(new int[] { R.id.this_week, R.id.this_month, R.id.this_year }[mSharedPowerEntity.getType() - 2])).setChecked(true);
 		} else {
 			initChartData();
 		}
