@@ -60,6 +60,7 @@ public class PlugServer {
     private static final Map<String, Plug> plugs = new ConcurrentHashMap<>();
     private final DatagramSocket udp = new DatagramSocket(null);
     private final ServerSocket tcp = new ServerSocket();
+    private Thread tcpServer;
 
     public static Plug plug(String devId) {
         return plugs.get(devId);
@@ -82,13 +83,19 @@ public class PlugServer {
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(PORT));
         run(this::serveUdp);
-        run(this::serveTcp);
+        tcpServer = run(this::serveTcp);
         run(this::runTasks);
     }
 
+    /** Returns once the TCP port is free again (the JDK closes a socket that a thread is accepting on only when that thread leaves). */
     public void stop() throws IOException {
         udp.close();
         tcp.close();
+        try {
+            tcpServer.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -97,10 +104,11 @@ public class PlugServer {
         Thread.currentThread().join();
     }
 
-    private static void run(Runnable r) {
+    private static Thread run(Runnable r) {
         Thread t = new Thread(r, "plug");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private void serveUdp() {
