@@ -13,15 +13,18 @@ import android.widget.ImageView;
 
 import com.meldelin.app.ivyplug.BaseActivity;
 import com.meldelin.app.ivyplug.R;
+import com.meldelin.app.ivyplug.entity.ResultEntity;
 import com.meldelin.app.ivyplug.layer.NavigationPage;
 import com.meldelin.app.ivyplug.layer2.FragmentAdvanceSet;
 import com.meldelin.app.ivyplug.manager.DeviceManager;
 import com.meldelin.app.ivyplug.net.HttpRestServer;
 import com.meldelin.app.ivyplug.storage.GlobalData;
+import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.app.ivyplug.storage.db.DaoFactory;
 import com.meldelin.app.ivyplug.storage.db.entity.Device;
 import com.meldelin.app.ivyplug.task.IDevice;
 import com.meldelin.app.ivyplug.tools.DeviceUtils;
+import com.meldelin.creative.library.net.NetEvent;
 
 import org.json.JSONObject;
 
@@ -91,8 +94,8 @@ public class AdvancePage extends NavigationPage {
     }
 
     /**
-     * The name, smart and out callbacks do nothing here. A rename arrives through onActivityResult
-     * with request code 10.
+     * The name callback does nothing here: a rename arrives through onActivityResult with request
+     * code 10. Smart and out are saved to the preferences.
      */
     FragmentAdvanceSet.DeviceSetInterface deviceSetInterface = new FragmentAdvanceSet.DeviceSetInterface() {
 
@@ -103,12 +106,12 @@ public class AdvancePage extends NavigationPage {
 
         @Override
         public void dealSmart(boolean smart) {
-
+            MySharedPreference.getInstance().setPrefercenceSmart(smart);
         }
 
         @Override
         public void dealOut(boolean out) {
-
+            MySharedPreference.getInstance().setPrefercenceHome(out);
         }
 
         @Override
@@ -269,6 +272,19 @@ public class AdvancePage extends NavigationPage {
                 601, devId);
     }
 
+
+    @Override
+    public void onEventMainThread(NetEvent event) {
+        // The rename reply (601) confirms the new alias, which is then stored; a refusal shows the server's message.
+        if (event.getWhat() == 601 && event.getData() instanceof JSONObject) {
+            ResultEntity entity = mGson.fromJson(event.getData().toString(), ResultEntity.class);
+            if (entity.getResult_code() == 0) {
+                DaoFactory.getDeviceDao().insertOrReplace(mCurrentDevice);
+            } else {
+                showMessage(entity.getResult_msg());
+            }
+        }
+    }
 
     private void updateTitle() {
         String name;

@@ -17,6 +17,7 @@ import com.meldelin.app.ivyplug.entity.ResultEntity;
 import com.meldelin.app.ivyplug.layer.NavigationPage;
 import com.meldelin.creative.library.net.NetEvent;
 
+import java.nio.charset.Charset;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -160,10 +161,12 @@ public class ModifyNamePage extends NavigationPage {
                 if (s.length() == 0) {
                     ibutton.setVisibility(View.GONE);
                 } else {
-                    // The previous text is restored and the caret moved to its end. resetText
+                    // An emoji, or text that grows past 16 GBK bytes, is rejected: the previous text is
+                    // restored and the caret moved to its end. resetText
                     // stays true through that setText, so the snapshot keeps the old text. The
                     // re-entered call then clears the flag.
-                    if (containsEmoji(s.toString())) {
+                    if (containsEmoji(s.toString()) || s.length() > inputAfterText.length()
+                            && s.toString().getBytes(Charset.forName("GBK")).length > 16) {
                         resetText = true;
                         et.setText(inputAfterText);
                         et.setSelection(inputAfterText.length());
