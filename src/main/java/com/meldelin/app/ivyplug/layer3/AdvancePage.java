@@ -275,7 +275,8 @@ public class AdvancePage extends NavigationPage {
 
     @Override
     public void onEventMainThread(NetEvent event) {
-        // The rename reply (601) confirms the new alias, which is then stored; a refusal shows the server's message.
+        // The rename reply (601) confirms the new alias, which is then stored. A refusal shows the
+        // server's message.
         if (event.getWhat() == 601 && event.getData() instanceof JSONObject) {
             ResultEntity entity = mGson.fromJson(event.getData().toString(), ResultEntity.class);
             if (entity.getResult_code() == 0) {
