@@ -170,11 +170,7 @@ public class AdvancePageTest extends AppTestBase {
         boolean wasSmart = smart.isChecked(), wasOut = out.isChecked();
         tap(smart);
         tap(out);
-        tap(out);
-        tap(out);
         adv.findViewById(R.id.textView1).performClick();
-        Bundle b = new Bundle();
-        b.putString("bundle_device_id", DEV);
         assertEquals(!wasSmart, MySharedPreference.getInstance().getPreferenceIsSmart());
         assertEquals(!wasOut, MySharedPreference.getInstance().getPreferenceIsHome());
         Intent again = new Intent(adv.getIntent());
