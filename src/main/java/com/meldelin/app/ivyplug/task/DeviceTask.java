@@ -56,6 +56,9 @@ public class DeviceTask extends BaseTask implements IDevice{
 	@Override
 	public void modifyDeviceIcon(String path) {
 		registerEventBus();
+		// Pending from the start, so a reply to another request for this device during the upload
+		// does not unregister the task before the 305 reply.
+		mReqList.add("" + 305);
 		// The icon is uploaded first. Only on success is the returned URL saved through request
 		// 305. If the upload returns null, no request is made and no message is sent.
 		HttpFileTransferManager.getInstance().asyncUploadFile(path,
@@ -72,9 +75,6 @@ public class DeviceTask extends BaseTask implements IDevice{
 							HttpRestServer.getInstance().modifyDeviceIcon(
 									mToken, mDev.getDevId(), mIconUrl, 305,
 									getTarget() + "" + 305);
-							// Recorded as pending so the event bus stays registered until the 305
-							// reply.
-							mReqList.add("" + 305);
 						}
 					}
 
@@ -85,6 +85,7 @@ public class DeviceTask extends BaseTask implements IDevice{
 
 					@Override
 					public void onFail(String d) {
+						mReqList.remove("" + 305);
 						sendMsg(10002, null);
 					}
 				});
@@ -334,7 +335,10 @@ public class DeviceTask extends BaseTask implements IDevice{
 				break;
 			case 305:
 				LogUtil.d(TAG, netEvent.getData().toString());
-				handleHeadUpload(netEvent);
+				// Every task of this device sees the reply: only the one that uploaded stores the icon.
+				if (mReqList.contains(req)) {
+					handleHeadUpload(netEvent);
+				}
 				break;
 			case 403:
 				sendMsg(10004, handleSwicthStateResult(netEvent));
