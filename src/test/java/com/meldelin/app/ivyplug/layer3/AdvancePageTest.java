@@ -6,22 +6,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.BaseActivity;
 import com.meldelin.app.ivyplug.CustomSwitch;
 import com.meldelin.app.ivyplug.R;
-import com.meldelin.app.ivyplug.layer.PageManager;
 import com.meldelin.app.ivyplug.storage.GlobalData;
 import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.app.ivyplug.storage.db.DaoFactory;
+import com.meldelin.app.ivyplug.storage.db.entity.Device;
+import com.meldelin.creative.library.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +51,34 @@ public class AdvancePageTest extends AppTestBase {
         CloudServer.start("--account", USER + ":abc123", "--device", DEV + ",0a:00:00:00:08:01,softap," + USER);
     }
 
-    /** Signs in and opens the advanced page of the plug as the detail page's right button does. */
+    private Activity main, detail;
+    private final ShadowActivity.IntentForResult[] toDetail = new ShadowActivity.IntentForResult[1], toAdvance = new ShadowActivity.IntentForResult[1];
+
+    /** Signs in, opens the plug's detail page from its row, and there the on/off tab's right button. */
     private Activity openAdvance() throws Exception {
-        Activity main = signIn(USER, "abc123");
-        waitFor("the plug's state", 15000, () -> GlobalData.getDeviceInfo(DEV) != null && GlobalData.getDeviceInfo(DEV).getSwitchOn() != -1);
-        Bundle b = new Bundle();
-        b.putString("bundle_device_id", DEV);
-        b.putBoolean("bundle_new", false);
-        new PageManager(main).startPage(".layer.Layer3", ".layer3.AdvancePage", 10, b);
-        return next();
+        main = signIn(USER, "abc123");
+        return fromList();
+    }
+
+    private Activity fromList() throws Exception {
+        ListView list = list();
+        waitFor("the row ready", 15000, () -> list.getChildCount() == 1 && ((Device) list.getAdapter().getItem(0)).getSwitchOn() != -1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        detail = opened(main, toDetail);
+        detail.findViewById(R.id.about).performClick();
+        return opened(detail, toAdvance);
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) main.findViewById(R.id.devListView)).getRefreshableView();
+    }
+
+    /** Goes back from the advanced page through the detail page to the list. */
+    private void back(Activity adv) {
+        adv.findViewById(R.id.textView1).performClick();
+        shadowOf(detail).receiveResult(toAdvance[0].intent, shadowOf(adv).getResultCode(), shadowOf(adv).getResultIntent());
+        detail.findViewById(R.id.textView1).performClick();
+        shadowOf(main).receiveResult(toDetail[0].intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
     private String stored(String column) {
@@ -70,7 +90,7 @@ public class AdvancePageTest extends AppTestBase {
         return v;
     }
 
-    /** Opens the page the advanced page started for a result. */
+    /** Builds the page that the given one started for a result. */
     private Activity opened(Activity from, ShadowActivity.IntentForResult[] request) {
         request[0] = shadowOf(from).getNextStartedActivityForResult();
         return Robolectric.buildActivity(BaseActivity.class, request[0].intent).setup().get();
@@ -84,16 +104,17 @@ public class AdvancePageTest extends AppTestBase {
         Activity name = opened(adv, req);
         EditText et = name.findViewById(R.id.edModifyName);
         et.requestFocus();
-        et.setText("Desk lamp");
-        et.setText("Desk lamp in the hall");
-        assertEquals("at most 16 GBK bytes", "Desk lamp", et.getText().toString());
+        et.setText("Hall");
+        et.setText("Hall lamp by the door");
+        assertEquals("at most 16 GBK bytes", "Hall", et.getText().toString());
         name.findViewById(R.id.about).performClick();
         assertTrue(name.isFinishing());
         shadowOf(adv).receiveResult(req[0].intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        assertEquals("Desk lamp", ((TextView) adv.findViewById(R.id.tvShowName)).getText().toString());
-        waitFor("the stored alias", 10000, () -> "Desk lamp".equals(stored("ALIAS")));
-        adv.findViewById(R.id.textView1).performClick();
-        assertEquals("Desk lamp", shadowOf(adv).getResultIntent().getStringExtra(AdvancePage.NEWNAME));
+        assertEquals("Hall", ((TextView) adv.findViewById(R.id.tvShowName)).getText().toString());
+        waitFor("the stored alias", 10000, () -> "Hall".equals(stored("ALIAS")));
+        back(adv);
+        assertEquals("Hall", ((TextView) detail.findViewById(R.id.title_bar_name)).getText().toString());
+        assertTrue(((TextView) list().getChildAt(0).findViewById(R.id.item_info)).getText().toString().startsWith("Hall"));
     }
 
     @Test
@@ -138,8 +159,8 @@ public class AdvancePageTest extends AppTestBase {
             assertEquals(50, served.getWidth());
             assertEquals(50, served.getHeight());
         }
-        adv.findViewById(R.id.textView1).performClick();
-        assertEquals(icon, shadowOf(adv).getResultIntent().getStringExtra(AdvancePage.ICON));
+        back(adv);
+        assertEquals(icon, ((Device) list().getAdapter().getItem(0)).getIcon());
     }
 
     @Test
@@ -170,11 +191,10 @@ public class AdvancePageTest extends AppTestBase {
         boolean wasSmart = smart.isChecked(), wasOut = out.isChecked();
         tap(smart);
         tap(out);
-        adv.findViewById(R.id.textView1).performClick();
+        back(adv);
         assertEquals(!wasSmart, MySharedPreference.getInstance().getPreferenceIsSmart());
         assertEquals(!wasOut, MySharedPreference.getInstance().getPreferenceIsHome());
-        Intent again = new Intent(adv.getIntent());
-        Activity reopened = Robolectric.buildActivity(BaseActivity.class, again).setup().get();
+        Activity reopened = fromList();
         assertEquals(!wasSmart, ((CustomSwitch) reopened.findViewById(R.id.switchSmart)).isChecked());
         assertEquals(!wasOut, ((CustomSwitch) reopened.findViewById(R.id.switchOut)).isChecked());
     }
