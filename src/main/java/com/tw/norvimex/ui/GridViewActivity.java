@@ -45,7 +45,7 @@ public class GridViewActivity extends Activity {
         setContentView(R.layout.about_warn);
 
         // The adapter uses the application context rather than this Activity.
-        mThumbnailView = (GridView) findViewById(R.string.date_time_done);
+        mThumbnailView = (GridView) findViewById(R.id.grid_thumbnail);
         mAdapter = new ThumbnailAdapter(getApplicationContext());
 
         // Adds one entry: the file path plus a thumbnail of at most 96 by 96 built from that file.

@@ -287,7 +287,8 @@ public final class P2PClientAgent {
 
     }
 
-    public boolean connectByUID(String uid) {
+    public synchronized boolean connectByUID(String uid) {
+        boolean isNewSession = !mP2PAgent.isConnect(uid);
         int result = mP2PAgent.connectByUID(uid);
         boolean isOk = result >= 0 ? true : false;
         if (isOk) {
@@ -296,9 +297,9 @@ public final class P2PClientAgent {
                 uidList.add(uid);
             }
 
-            // Mapping is tried on each successful connect until it succeeds once. Its failure does
-            // not change the returned value.
-            if (!mapUIDList.contains(uid)) {
+            // A new session gets a new mapping, since the old one ended with its session. Its
+            // failure does not change the returned value.
+            if (isNewSession || !mapUIDList.contains(uid)) {
                 result = mappingByUID(uid);
                 if (result >= 0) {
                     mapUIDList.add(uid);

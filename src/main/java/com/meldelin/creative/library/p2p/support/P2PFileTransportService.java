@@ -12,6 +12,7 @@ import com.tw.norvimex.db.P2PBean;
 import com.tw.norvimex.db.P2PBeanDao;
 import com.tw.norvimex.db.P2PStatus;
 import com.tw.norvimex.db.SourceType;
+import com.meldelin.app.lib.common.service.MySharedPreference;
 import com.meldelin.creative.library.p2p.entity.P2PAction;
 import com.meldelin.creative.library.p2p.entity.P2PActionStatus;
 import com.meldelin.creative.library.p2p.entity.P2PTask;
@@ -326,13 +327,13 @@ public final class P2PFileTransportService extends Service {
      * @return
      */
     public P2PBeanDao getp2pDao() {
-        // Created lazily and cached. The database file is per account, e.g. account_id "42" gives
-        // "p2p-42.db"; with no account it is "p2p.db".
+        // Created lazily and cached. The database file is per account, the lib's "user_name" as in
+        // its DaoFactory, e.g. "42" gives "p2p-42.db"; with no account it is "p2p.db".
         if (p2pDao == null) {
             if (TextUtils.isEmpty(p2pDBName))
             {
                 
-                p2pDBName = MyApplication.getInstance().getSharedPreferences("config", 0).getString("account_id","");
+                p2pDBName = MySharedPreference.getInstance().getStringValue("user_name");
                 if (TextUtils.isEmpty(p2pDBName))
                 {
                     p2pDBName = "p2p.db";

@@ -1,6 +1,8 @@
 package com.meldelin.app.lib.device.entity.device;
 
 import com.tw.norvimex.db.P2PBean;
+import com.meldelin.creative.library.p2p.entity.P2PAction;
+import com.meldelin.creative.library.p2p.entity.P2PTask;
 import com.tw.norvimex.db.P2PStatus;
 import com.meldelin.app.lib.common.entity.ResponseResult;
 

@@ -48,7 +48,6 @@ import com.meldelin.app.lib.device.entity.device.GetInviteEventListResult;
 import com.meldelin.app.lib.device.entity.device.GetRecordListResult;
 import com.meldelin.app.lib.device.entity.device.GrantType;
 import com.meldelin.app.lib.device.entity.device.InviteInfo;
-import com.meldelin.app.lib.device.entity.device.P2PAction;
 import com.meldelin.app.lib.device.entity.device.P2PChannel;
 import com.meldelin.app.lib.device.entity.device.RecordInfo;
 import com.meldelin.app.lib.device.entity.device.RequestP2PChannelResult;
@@ -60,6 +59,7 @@ import com.meldelin.app.lib.device.entity.device.UpdateDeviceResult;
 import com.meldelin.app.lib.device.entity.device.UpdateDeviceTimezoneResult;
 import com.meldelin.app.lib.device.entity.device.UserAuthorityResult;
 import com.meldelin.app.lib.device.manager.IDeviceManager;
+import com.meldelin.creative.library.p2p.entity.P2PAction;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
