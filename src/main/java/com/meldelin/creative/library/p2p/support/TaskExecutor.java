@@ -24,6 +24,7 @@ public final class TaskExecutor {
 	public static void startTask(BaseServiceTask task) {
 		LogUtil.d(TAG, "startTask, BaseServiceTask: " + task);
 		Intent intent = new Intent(TaskService.ACTION_URL);
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtra(TaskService.TASK_DATA, task);
 		intent.putExtra(TaskService.TASK_ACTION, ServiceTaskAction.ACTION_START);
 		// The task travels as a Serializable extra, so the service works on its own deserialized
@@ -38,6 +39,7 @@ public final class TaskExecutor {
 	public static void stopTask(String taskID) {
 		LogUtil.d(TAG, "stopTask, taskID: " + taskID);
 		Intent intent = new Intent(TaskService.ACTION_URL);
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		// For stop requests TASK_DATA holds the task ID string instead of a task.
 		intent.putExtra(TaskService.TASK_DATA, taskID);
 		intent.putExtra(TaskService.TASK_ACTION, ServiceTaskAction.ACTION_STOP);
@@ -51,6 +53,7 @@ public final class TaskExecutor {
 	public static void startTask(BaseServiceTask task, boolean isNeedBroadcast2UI, int whatForUICallback) {
 		LogUtil.d(TAG, "startTask, isNeedBroadcast2UI: " + isNeedBroadcast2UI + ", whatForUICallback: " + whatForUICallback);
 		Intent intent = new Intent(TaskService.ACTION_URL);
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtra(TaskService.TASK_DATA, task);
 		intent.putExtra(TaskService.TASK_ACTION, ServiceTaskAction.ACTION_START);
 		// The UI flags are set before startService, which is the call that sends the intent.
@@ -65,6 +68,7 @@ public final class TaskExecutor {
 		param.putSerializable("action", action);
 
 		final Intent intent = new Intent(P2PFileTransportService.ACTION_URL_TASK_SERVICE);
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtras(param);
 
 		ComponentName name = MyApplication.getInstance().startService(intent);
@@ -89,6 +93,7 @@ public final class TaskExecutor {
 		}
 
 		final Intent intent = new Intent(P2PFileTransportService.ACTION_URL_TASK_SERVICE);
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtras(param);
 
 		ComponentName name = MyApplication.getInstance().startService(intent);
