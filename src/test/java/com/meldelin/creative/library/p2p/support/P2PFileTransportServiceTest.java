@@ -71,10 +71,7 @@ public class P2PFileTransportServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		reset(MyApplication.class, "instance");
-		reset(com.meldelin.app.lib.common.util.MyApplication.class, "instance");
-		reset(MySharedPreference.class, "instance");
-		reset(P2PClientAgent.class, "inst");
+		resetSingletons();
 		// What the app does at start and sign-in.
 		MyApplication.init(app);
 		com.meldelin.app.lib.common.util.MyApplication.init(app);
@@ -109,6 +106,7 @@ public class P2PFileTransportServiceTest {
 	public void tearDown() throws Exception {
 		P2PClientAgent.getInstance().destroy();
 		device.stop();
+		resetSingletons();
 	}
 
 	@Test
@@ -273,9 +271,14 @@ public class P2PFileTransportServiceTest {
 		return new File(Environment.getExternalStorageDirectory(), "IVYCamera/p2p/download/" + name);
 	}
 
-	private static void reset(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
+	/** The singletons outlive a test's application. */
+	private static void resetSingletons() throws Exception {
+		Object[] fields = { MyApplication.class, "instance", com.meldelin.app.lib.common.util.MyApplication.class, "instance",
+				MySharedPreference.class, "instance", P2PClientAgent.class, "inst" };
+		for (int i = 0; i < fields.length; i += 2) {
+			Field f = ((Class<?>) fields[i]).getDeclaredField((String) fields[i + 1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 }
