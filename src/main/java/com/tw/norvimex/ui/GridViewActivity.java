@@ -42,7 +42,7 @@ public class GridViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about_warn);
+        setContentView(R.layout.norvimex_grid);
 
         // The adapter uses the application context rather than this Activity.
         mThumbnailView = (GridView) findViewById(R.id.grid_thumbnail);
