@@ -2,7 +2,6 @@ package com.meldelin.creative.library.p2p.support;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +129,7 @@ public class P2PFileTransportServiceTest {
 		TaskExecutor.startP2PTask(P2PAction.ACTION_RESUME, task);
 		deliver();
 		await(P2PActionStatus.STATUS_FINISH, 1);
-		assertArrayEquals(data, Files.readAllBytes(landed("clip.mp4").toPath()));
+		assertArrayEquals(data, landed("clip.mp4", data.length));
 		assertEquals(P2PStatus.STATUS_FINISH, dao.findById(task.getTaskID()).getStatus());
 	}
 
@@ -148,7 +147,7 @@ public class P2PFileTransportServiceTest {
 		assertNull(dao.findById(task.getTaskID()));
 		Thread.sleep(500);
 		assertEquals(0, count(P2PActionStatus.STATUS_FINISH));
-		assertFalse(landed("long.mp4").exists());
+		assertNull(landed("long.mp4", 0));
 	}
 
 	@Test
@@ -170,13 +169,8 @@ public class P2PFileTransportServiceTest {
 		TaskExecutor.startP2PTask(P2PAction.ACTION_START, task);
 		deliver();
 		await(P2PActionStatus.STATUS_FINISH, 1);
-		// The service moves the file and drops the row just after it reports the finish.
-		File landed = landed("t1.jpg");
-		for (int i = 0; i < 50 && (landed.length() < data.length || dao.findById(task.getTaskID()) != null); i++) {
-			Thread.sleep(20);
-		}
+		assertArrayEquals(data, landed("t1.jpg", data.length));
 		assertNull(dao.findById(task.getTaskID()));
-		assertArrayEquals(data, Files.readAllBytes(landed.toPath()));
 	}
 
 	@Test
@@ -190,7 +184,7 @@ public class P2PFileTransportServiceTest {
 		device.dropConnections();
 		await(P2PActionStatus.STATUS_FINISH, 1);
 		assertEquals(2, count(P2PActionStatus.STATUS_START));
-		assertArrayEquals(data, Files.readAllBytes(landed("trip.mp4").toPath()));
+		assertArrayEquals(data, landed("trip.mp4", data.length));
 	}
 
 	@Test
@@ -200,7 +194,7 @@ public class P2PFileTransportServiceTest {
 		deliver();
 		assertEquals(P2PClientApis.ERROR_P2P_FAIL_UNKNOWN, await(P2PActionStatus.STATUS_FAIL, 1).getInt("error_code"));
 		assertEquals(0, count(P2PActionStatus.STATUS_START));
-		assertFalse(landed("gone.mp4").exists());
+		assertNull(landed("gone.mp4", 0));
 	}
 
 	/** Hands the intent TaskExecutor sent to the service the manifest resolves it to. */
@@ -267,8 +261,13 @@ public class P2PFileTransportServiceTest {
 		return data;
 	}
 
-	private static File landed(String name) {
-		return new File(Environment.getExternalStorageDirectory(), "IVYCamera/p2p/download/" + name);
+	/** The file the service moved to its download folder (it moves it, and drops a thumbnail's row, just after the finish). */
+	private static byte[] landed(String name, int size) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "IVYCamera/p2p/download/" + name);
+		for (int i = 0; i < 50 && f.length() < size; i++) {
+			Thread.sleep(20);
+		}
+		return f.exists() ? Files.readAllBytes(f.toPath()) : null;
 	}
 
 	/** The singletons outlive a test's application. */
