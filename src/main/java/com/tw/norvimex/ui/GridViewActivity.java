@@ -42,10 +42,10 @@ public class GridViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about_warn);
+        setContentView(R.layout.norvimex_grid);
 
         // The adapter uses the application context rather than this Activity.
-        mThumbnailView = (GridView) findViewById(R.string.date_time_done);
+        mThumbnailView = (GridView) findViewById(R.id.grid_thumbnail);
         mAdapter = new ThumbnailAdapter(getApplicationContext());
 
         // Adds one entry: the file path plus a thumbnail of at most 96 by 96 built from that file.
