@@ -58,6 +58,7 @@ public class PlugServer {
     private static final Map<String, Plug> plugs = new ConcurrentHashMap<>();
     private final DatagramSocket udp = new DatagramSocket(null);
     private final ServerSocket tcp = new ServerSocket();
+    private final Thread[] serving = new Thread[2];
 
     public static Plug plug(String devId) {
         return plugs.get(devId);
@@ -79,13 +80,21 @@ public class PlugServer {
         udp.bind(new InetSocketAddress(PORT));
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(PORT));
-        run(this::serveUdp);
-        run(this::serveTcp);
+        serving[0] = run(this::serveUdp);
+        serving[1] = run(this::serveTcp);
     }
 
+    /** Returns once the ports are free again: a closed socket is only let go when its blocked receive or accept ends. */
     public void stop() throws IOException {
         udp.close();
         tcp.close();
+        try {
+            for (Thread t : serving) {
+                t.join(5000);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -94,10 +103,11 @@ public class PlugServer {
         Thread.currentThread().join();
     }
 
-    private static void run(Runnable r) {
+    private static Thread run(Runnable r) {
         Thread t = new Thread(r, "plug");
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private void serveUdp() {
