@@ -163,7 +163,8 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                                     if (resultCode == 0) {
                                         address = handleFindResult(result);
                                         if ((address != null) && !"".equals(address)) {
-                                            stepCount.getAndSet(STEP_TWO_BIND_PCK_ONE);
+                                            // only from step 1: a find still in flight must not pull a later step back
+                                            stepCount.compareAndSet(STEP_ONE_SCAN_AND_FIND_START, STEP_TWO_BIND_PCK_ONE);
                                         }
                                     }
                                     synchronized (phaseOneLock) {
@@ -227,6 +228,8 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                 while ((!outOfTimeDeal()) && stepCount.get() < STEP_SIX_PROFILE_END
                         && stepCount.get() >= STEP_FOUR_PROFILE_START) {
                     udpToolsForOnce = new UdpToolsForOnce();
+                    // held from the send until wait(), so a quick reply can't notify before this thread waits
+                    synchronized (lock) {
                     switch (stepCount.get()) {
                         case STEP_FOUR_PROFILE_START:
                             InetSocketAddress profileSocket = new InetSocketAddress("192.168.1.1", DEFAULT_PORT);
@@ -265,7 +268,6 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                             }
                             break;
                     }
-                    synchronized (lock) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -295,6 +297,8 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                 while ((!outOfTimeDeal()) && stepCount.get() >= STEP_SEVEN_BIND_PACK_START
                         && stepCount.get() < STEP_NINE_BIND_PACK_END) {
                     udpToolsForOnce = new UdpToolsForOnce();
+                    // held from the send until wait(), so a quick reply can't notify before this thread waits
+                    synchronized (lock) {
                     switch (stepCount.get()) {
                         case STEP_SEVEN_BIND_PACK_START:
                             InetSocketAddress findSocket = new InetSocketAddress("255.255.255.255", DEFAULT_PORT);
@@ -339,7 +343,6 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                             }
                             break;
                     }
-                    synchronized (lock) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
