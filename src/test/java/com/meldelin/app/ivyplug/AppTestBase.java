@@ -97,6 +97,12 @@ public abstract class AppTestBase {
     @After
     public void clearSingletons() throws Exception {
         sDirty = true;
+        // MainPage asks for each row's state from threads of its own, 500 ms a row: they end before the next test's app starts
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
+                .anyMatch(f -> f.getClassName().startsWith("com.meldelin.app.ivyplug.layer2.MainPage$")))) {
+            Thread.sleep(20);
+        }
         if (ZNCZApplication.getInstance_2() != null) { // replies still on their way don't reach the next test
             ZNCZApplication.getInstance_2().getRequestQueue().cancelAll(r -> true);
             ZNCZApplication.getInstance_2().getRequestQueue().stop();

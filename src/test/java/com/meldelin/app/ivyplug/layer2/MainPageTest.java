@@ -70,8 +70,6 @@ public class MainPageTest extends AppTestBase {
     @After
     public void stopPlugs() throws Exception {
         plugs.stop();
-        // MainPage asks for each row's state from a thread, 500 ms apart: let it end before the next test's app starts.
-        Thread.sleep(1500);
     }
 
     @Test
