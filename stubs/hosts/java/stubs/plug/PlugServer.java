@@ -60,7 +60,7 @@ public class PlugServer {
     private static final Map<String, Plug> plugs = new ConcurrentHashMap<>();
     private final DatagramSocket udp = new DatagramSocket(null);
     private final ServerSocket tcp = new ServerSocket();
-    private Thread tcpServer;
+    private final Thread[] serving = new Thread[2];
 
     public static Plug plug(String devId) {
         return plugs.get(devId);
@@ -82,17 +82,19 @@ public class PlugServer {
         udp.bind(new InetSocketAddress(PORT));
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress(PORT));
-        run(this::serveUdp);
-        tcpServer = run(this::serveTcp);
+        serving[0] = run(this::serveUdp);
+        serving[1] = run(this::serveTcp);
         run(this::runTasks);
     }
 
-    /** Returns once the TCP port is free again (the JDK closes a socket that a thread is accepting on only when that thread leaves). */
+    /** Returns once the ports are free again: a closed socket is only let go when its blocked receive or accept ends. */
     public void stop() throws IOException {
         udp.close();
         tcp.close();
         try {
-            tcpServer.join(2000);
+            for (Thread t : serving) {
+                t.join(5000);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
