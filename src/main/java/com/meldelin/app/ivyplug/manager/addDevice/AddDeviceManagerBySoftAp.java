@@ -192,11 +192,8 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                             });
                             break;
                         default:
-                            stepCount.getAndSet(STEP_ZERO);
-                            synchronized (phaseOneLock) {
-                                phaseOneLock.notify();
-                            }
-                            break;
+                            // the scan moved on to step 3 after the loop's check: leave that step as it is
+                            continue;
                     }
                     synchronized (phaseOneLock) {
                         try {
