@@ -157,12 +157,13 @@ public class AboutPageTest extends AppTestBase {
     public void closeCancelsTheAlarmsSignsOutAndClosesTheApp() throws Exception {
         Activity about = about();
         String devId = "about10dev";
+        // the task is stored first: MainPage's threads may load the device's task list at any time
+        Task task = new Task("42", ACCOUNT, null, 0L, devId, 1, true, System.currentTimeMillis() + 3600000, "once", null);
+        DaoFactory.getTaskDao().insertOrReplace(task);
         DaoFactory.getDeviceDao().insertOrReplace(new Device(devId));
         MemberDevice md = new MemberDevice(ACCOUNT, devId);
         md.setState(1);
         DaoFactory.getMemberDeviceDao().insertOrReplace(md);
-        Task task = new Task("42", ACCOUNT, null, 0L, devId, 1, true, System.currentTimeMillis() + 3600000, "once", null);
-        DaoFactory.getTaskDao().insertOrReplace(task);
         GlobalData.getMember().resetMemberDeviceList();
         AlarmClockManager.getInstance().setAlarmTime(about, task, System.currentTimeMillis() + 3600000);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
