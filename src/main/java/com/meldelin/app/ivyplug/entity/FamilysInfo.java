@@ -1,0 +1,7 @@
+package com.meldelin.app.ivyplug.entity;
+
+/**
+ * 家庭信息
+ */
+public class FamilysInfo {
+}
