@@ -71,6 +71,7 @@ public abstract class AppTestBase {
             "com.meldelin.app.ivyplug.storage.GlobalConstants#loginInfo",
             "com.meldelin.app.ivyplug.net.UDPClientService#instance",
             "com.meldelin.mdns.DevicedDiscoverManager#instance",
+            "com.meldelin.app.ivyplug.layer3.FragmentInviteFast#instance", "com.meldelin.app.ivyplug.layer3.FragmentInvitList#instance",
     };
     /** Holders that open the database when their class is loaded: made again for the next test. */
     private static final String[] DATABASES = {
