@@ -1,8 +1,17 @@
 package com.meldelin.app.ivyplug.layer3;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,7 +24,11 @@ import com.meldelin.app.ivyplug.storage.GlobalData;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.MessageFormat;
 
 import stubs.cloud.CloudServer;
 
@@ -26,11 +39,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a plug from its owner's side, against the cloud stand-in with an owner and guests. */
 public class InvitePageTest extends AppTestBase {
-    private static final String OWNER = "13900000091", GUEST = "13900000092", MAIL = "guest9@example.com", PWD = "share9";
+    private static final String OWNER = "13900000091", GUEST = "13900000092", USER = "13900000093", MAIL = "guest9@example.com", PWD = "share9";
+
+    /** The phone's address book as the Contacts provider gives its phone rows. */
+    public static class Contacts extends ContentProvider {
+        static final String[][] ROWS = { { "Ann", "139-0000-0092" }, { "Me", OWNER }, { "Bob", "139 0000 0098" }, { "Cat", USER } };
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] r : ROWS) {
+                c.addRow(new Object[] { r[0], r[1], r[0], 0L });
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     @Before
     public void cloud() throws Exception {
-        CloudServer.start("--account", OWNER + ":" + PWD, "--account", GUEST + ":" + PWD, "--account", MAIL + ":" + PWD);
+        CloudServer.start("--account", OWNER + ":" + PWD, "--account", GUEST + ":" + PWD, "--account", USER + ":" + PWD, "--account", MAIL + ":" + PWD);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     /** Signs in as the owner of a plug shared with these guests and opens its sharing page as the invite row does. */
@@ -112,5 +146,63 @@ public class InvitePageTest extends AppTestBase {
         waitFor("the refusal", 15000, () -> page.getString(R.string.error_has_accept_invite).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.findViewById(R.id.rl_add_auth).isShown());
         assertEquals(1, rows(page));
+    }
+
+    /** The row of a list whose text view shows this text. */
+    private static View rowOf(ListView lv, String text) {
+        shadowOf(lv).populateItems();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            for (int id : new int[] { R.id.tv_user_name, R.id.tv_name }) {
+                TextView tv = lv.getChildAt(i).findViewById(id);
+                if (tv != null && tv.getText().toString().startsWith(text)) {
+                    return lv.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void revokesAUserAfterConfirming() throws Exception {
+        Activity page = open("share9del", GUEST);
+        waitFor("the user", 15000, () -> rows(page) == 1);
+        rowOf(page.findViewById(R.id.lst_auth_user_list), GUEST).findViewById(R.id.tv_recover_user_authority).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(page));
+        rowOf(page.findViewById(R.id.lst_auth_user_list), GUEST).findViewById(R.id.tv_recover_user_authority).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the empty list", 15000, () -> page.findViewById(R.id.invite_tip_no_user).isShown());
+        assertEquals(0, rows(page));
+    }
+
+    @Test
+    public void grantsFromThePhoneContacts() throws Exception {
+        Activity page = open("share9book", USER);
+        waitFor("the user", 15000, () -> rows(page) == 1);
+        page.findViewById(R.id.about).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.camera_auth_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = page.findViewById(R.id.lv_contacts);
+        waitFor("the contacts", 15000, () -> lv.getAdapter().getCount() > 0);
+        assertEquals(3, lv.getAdapter().getCount());
+        View ann = rowOf(lv, "Ann"), bob = rowOf(lv, "Bob"), cat = rowOf(lv, "Cat");
+        assertEquals(page.getString(R.string.common_add), ((TextView) ann.findViewById(R.id.btn_connect)).getText().toString());
+        assertEquals(page.getString(R.string.common_invite), ((TextView) bob.findViewById(R.id.btn_connect)).getText().toString());
+        assertTrue(cat.findViewById(R.id.tv_have_add).isShown());
+        assertFalse(cat.findViewById(R.id.btn_connect).isShown());
+
+        ann.findViewById(R.id.btn_connect).performClick();
+        waitFor("the invited user", 15000, () -> rows(page) == 2);
+        assertTrue(rowOf(lv, "Ann").findViewById(R.id.tv_have_add).isShown());
+
+        rowOf(lv, "Bob").findViewById(R.id.btn_connect).performClick();
+        Intent sms = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13900000098", sms.getDataString());
+        assertEquals(MessageFormat.format(page.getString(R.string.invite_send_msm), OWNER, page.getString(R.string.invite_app_url_oversea)),
+                sms.getStringExtra("sms_body"));
     }
 }
