@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Seed arguments (main and start): --account NAME:PASSWORD, --device ID,MAC[,softap|smartlink|camera][,OWNER][,+GUEST],
- * --release SOFTWARE_ID,SVN[,NOTE]. Ports: 4443 (HTTPS), 80 (upload), 8560 (plug reports, see Devices).
+ * --release SOFTWARE_ID,SVN[,NOTE], --invite DEV_ID,GUEST (the owner's invitation). Ports: 4443 (HTTPS), 80 (upload), 8560 (plug reports, see Devices).
  */
 public class CloudServer {
     public static final int PORT = 4443, UPLOAD_PORT = 80, PLUG_PORT = 8560;
@@ -128,6 +128,7 @@ public class CloudServer {
             String[] v = args[i + 1].split(args[i].equals("--account") ? ":" : ",", args[i].equals("--device") ? -1 : args[i].equals("--account") ? 2 : 3);
             if (args[i].equals("--account")) addAccount(v[0], md5(v[1]));
             else if (args[i].equals("--device")) devices.seed(v);
+            else if (args[i].equals("--invite")) sharing.give(devices.all.get(v[0]), devices.all.get(v[0]).owner, v[1]);
             else if (args[i].equals("--release")) release(v[0], Integer.parseInt(v[1]), v.length > 2 ? v[2] : "");
             else throw new IllegalArgumentException(args[i]);
         }

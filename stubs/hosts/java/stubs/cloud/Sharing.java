@@ -32,6 +32,20 @@ class Sharing {
         return null;
     }
 
+    Invite give(Device d, String host, String guest) {
+        Invite i = pending(d.id, guest);
+        if (i == null) {
+            i = new Invite();
+            i.id = invites.isEmpty() ? 1 : invites.get(invites.size() - 1).id + 1;
+            i.host = host;
+            i.guest = guest;
+            i.devId = d.id;
+            i.created = System.currentTimeMillis();
+            invites.add(i);
+        }
+        return i;
+    }
+
     static void identity(JsonObject o, String prefix, String name) {
         o.addProperty(prefix + (CloudServer.isEmail(name) ? "email" : "mobile"), name);
     }
@@ -98,18 +112,8 @@ class Sharing {
             if (!c.accounts.containsKey(guest)) throw new Fail("10020001", "no such user");
             if (guest.equals(a.name)) throw new Fail("10020025", "cannot invite the owner");
             if (d.guests.contains(guest)) throw new Fail("10020096", "already shared with " + guest);
-            Invite i = pending(d.id, guest);
-            if (i == null) {
-                i = new Invite();
-                i.id = invites.isEmpty() ? 1 : invites.get(invites.size() - 1).id + 1;
-                i.host = a.name;
-                i.guest = guest;
-                i.devId = d.id;
-                i.created = System.currentTimeMillis();
-                invites.add(i);
-            }
             JsonObject o = CloudServer.ok();
-            o.addProperty("invite_id", i.id);
+            o.addProperty("invite_id", give(d, a.name, guest).id);
             return o;
         });
         c.route("GET /monica/invite.json", r -> {
