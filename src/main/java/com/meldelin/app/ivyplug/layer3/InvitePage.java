@@ -223,6 +223,10 @@ public class InvitePage extends NavigationPage {
 	 */
 	private void handleAddInvite(Message inputMessage) {
 		DeviceAuthorityGiveResult result = (DeviceAuthorityGiveResult) inputMessage.obj;
+		if (result == null) {// 无响应或解析失败
+			ZNCZApplication.getInstance_2().showNetErrorMessgae();
+			return;
+		}
 		// Success reloads the list, and failure shows the error for its result code. Either way
 		// the fast invite card is hidden and the matching contact row refreshed.
 		if (result.isOK()) {

@@ -337,6 +337,8 @@ public class ContactsTask extends BaseTask implements IContactsManager {
                     if (res.isOK()) {
                         List<ContactsInfo> accountList = res.getRegisteredUserList();
                         callback.onResult(accountList);
+                    } else {
+                        callback.onError(res);
                     }
                 } catch (Exception e) {
                     callback.onResult(new ArrayList<ContactsInfo>(0));

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.R;
+import com.meldelin.app.ivyplug.common.DigestUtils;
 import com.meldelin.app.ivyplug.layer.PageManager;
+import com.meldelin.app.ivyplug.net.HttpRestClientUsage2;
 import com.meldelin.app.ivyplug.storage.GlobalData;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.text.MessageFormat;
 
 import stubs.cloud.CloudServer;
@@ -204,5 +207,33 @@ public class InvitePageTest extends AppTestBase {
         assertEquals("smsto:13900000098", sms.getDataString());
         assertEquals(MessageFormat.format(page.getString(R.string.invite_send_msm), OWNER, page.getString(R.string.invite_app_url_oversea)),
                 sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void grantWithoutTheCloudTellsAndStays() throws Exception {
+        Activity page = open("share9down");
+        search(page, GUEST);
+        CloudServer.stop();
+        try {
+            page.findViewById(R.id.btn_connect).performClick();
+            waitFor("the error", 15000, () -> page.getString(R.string.connect_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CloudServer.start();
+        }
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void contactsWithAStaleTokenStillList() throws Exception {
+        Activity page = open("share9stale");
+        new URL(HttpRestClientUsage2.getInstance().getBaseURL() + "/victoria/token.json?mobile=" + OWNER + "&pwd="
+                + DigestUtils.encryptPassword(PWD)).openStream().close(); // signed in elsewhere
+        page.findViewById(R.id.about).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.camera_auth_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = page.findViewById(R.id.lv_contacts);
+        waitFor("the contacts", 15000, () -> lv.getAdapter().getCount() > 0);
+        assertEquals(page.getString(R.string.common_invite), ((TextView) rowOf(lv, "Ann").findViewById(R.id.btn_connect)).getText().toString());
     }
 }
