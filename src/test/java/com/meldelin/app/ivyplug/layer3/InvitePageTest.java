@@ -24,6 +24,7 @@ import com.meldelin.app.ivyplug.layer.PageManager;
 import com.meldelin.app.ivyplug.net.HttpRestClientUsage2;
 import com.meldelin.app.ivyplug.storage.GlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.text.MessageFormat;
 
 import stubs.cloud.CloudServer;
+import stubs.plug.PlugServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +66,15 @@ public class InvitePageTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    private PlugServer plug;
+
+    @After
+    public void unplug() throws Exception {
+        if (plug != null) {
+            plug.stop();
+        }
+    }
+
     @Before
     public void cloud() throws Exception {
         CloudServer.start("--account", OWNER + ":" + PWD, "--account", GUEST + ":" + PWD, "--account", USER + ":" + PWD, "--account", MAIL + ":" + PWD);
@@ -72,7 +83,9 @@ public class InvitePageTest extends AppTestBase {
 
     /** Signs in as the owner of a plug shared with these guests and opens its sharing page as the invite row does. */
     private Activity open(String dev, String... guests) throws Exception {
-        CloudServer.start("--device", dev + ",0a:00:00:00:09:" + (dev.hashCode() & 0x7f) + ",softap," + OWNER);
+        String mac = String.format("0A:00:00:00:09:%02X", dev.hashCode() & 0xff);
+        CloudServer.start("--device", dev + "," + mac + ",softap," + OWNER);
+        plug = PlugServer.start(dev + "," + mac); // answers at once, so the cloud keeps pace with the page's requests
         for (String g : guests) {
             CloudServer.start("--device", dev + ",," + OWNER + ",+" + g);
         }
