@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -20,9 +19,10 @@ import android.widget.TextView;
 import com.meldelin.app.ivyplug.AppTestBase;
 import com.meldelin.app.ivyplug.R;
 import com.meldelin.app.ivyplug.common.DigestUtils;
-import com.meldelin.app.ivyplug.layer.PageManager;
 import com.meldelin.app.ivyplug.net.HttpRestClientUsage2;
 import com.meldelin.app.ivyplug.storage.GlobalData;
+import com.meldelin.app.ivyplug.storage.db.entity.Device;
+import com.meldelin.creative.library.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +81,7 @@ public class InvitePageTest extends AppTestBase {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
-    /** Signs in as the owner of a plug shared with these guests and opens its sharing page as the invite row does. */
+    /** Signs in as the owner of a plug shared with these guests and opens its sharing page as the app does: row, advanced settings, invite. */
     private Activity open(String dev, String... guests) throws Exception {
         String mac = String.format("0A:00:00:00:09:%02X", dev.hashCode() & 0xff);
         CloudServer.start("--device", dev + "," + mac + ",softap," + OWNER);
@@ -90,10 +90,16 @@ public class InvitePageTest extends AppTestBase {
             CloudServer.start("--device", dev + ",," + OWNER + ",+" + g);
         }
         Activity main = signIn(OWNER, PWD);
-        waitFor("the plug", 15000, () -> GlobalData.getDeviceInfo(dev) != null);
-        Bundle b = new Bundle();
-        b.putString("bundle_device_id", dev);
-        new PageManager(main).startPage(".layer.Layer3", ".layer3.InvitePage", b);
+        ListView plugs = ((PullToRefreshListView) main.findViewById(R.id.devListView)).getRefreshableView();
+        waitFor("the plug's state", 15000, () -> GlobalData.getDeviceInfo(dev) != null && GlobalData.getDeviceInfo(dev).getSwitchOn() != -1);
+        shadowOf(plugs).populateItems();
+        for (int i = 0; i < plugs.getAdapter().getCount(); i++) {
+            if (dev.equals(((Device) plugs.getAdapter().getItem(i)).getDevId())) {
+                plugs.performItemClick(plugs.getChildAt(i), i, i);
+            }
+        }
+        next().findViewById(R.id.about).performClick();
+        next().findViewById(R.id.invite).performClick();
         Activity page = next();
         waitFor("the users", 15000, () -> !page.findViewById(R.id.lst_auth_user_list).isShown() || rows(page) > 0);
         return page;
