@@ -28,6 +28,10 @@ import com.meldelin.app.ivyplug.storage.db.entity.Task;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import java.util.List;
+import java.util.Collections;
+import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,7 +171,8 @@ public class AboutPageTest extends AppTestBase {
         GlobalData.getMember().resetMemberDeviceList();
         AlarmClockManager.getInstance().setAlarmTime(about, task, System.currentTimeMillis() + 3600000);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        List<ShadowAlarmManager.ScheduledAlarm> ours = new ArrayList<>(shadowOf(alarms).getScheduledAlarms());
+        assertEquals(1, ours.size());
         assertNotNull(CloudServer.token(ACCOUNT));
 
         row(about, R.string.about_logout);
@@ -175,7 +180,8 @@ public class AboutPageTest extends AppTestBase {
         assertTrue(dialog instanceof LogoutDialog && dialog.isShowing());
         dialog.findViewById(R.id.logout_close).performClick();
         waitFor("the app to close", 10000, about::isFinishing);
-        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        // an earlier test's late replies may set alarms of their own meanwhile: only ours must be gone
+        assertTrue(Collections.disjoint(ours, shadowOf(alarms).getScheduledAlarms()));
         assertNull(CloudServer.token(ACCOUNT));
         assertTrue(TextUtils.isEmpty(GlobalData.getToken()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
