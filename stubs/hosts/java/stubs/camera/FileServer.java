@@ -1,8 +1,11 @@
 // Stand-in for the camera's file service on its port 3301 (reached through the tunnel stand-in
 // com.tutk.IOTC.P2PTunnelAPIs): download, upload and download_thumbs of files under a root folder.
+// On port 5959 it is the device that the norvimex test screen (FileTestActivity) asks: clouddisk
+// search and list in that folder, and a zigbee command.
 // Run: java stubs.camera.FileServer <port> <root> [bytesPerSecond]
 package stubs.camera;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,12 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 public class FileServer {
 	static final int BLOCK = 1024 * 1024;
@@ -45,7 +51,7 @@ public class FileServer {
 
 	/** Port 0 picks a free port; bytesPerSecond 0 sends at full speed. */
 	public static FileServer start(int port, File root, long bytesPerSecond) throws IOException {
-		final FileServer s = new FileServer(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), root, bytesPerSecond);
+		final FileServer s = new FileServer(new ServerSocket(port), root, bytesPerSecond);
 		thread(new Runnable() {
 			public void run() {
 				while (true) {
@@ -95,7 +101,9 @@ public class FileServer {
 			if (json != null) {
 				JsonObject req = JsonParser.parseString(json).getAsJsonObject();
 				String method = str(req, "method");
-				if ("download".equals(method)) {
+				if (req.has("header")) {
+					request(out, req.getAsJsonObject("header"), req.getAsJsonObject("body"));
+				} else if ("download".equals(method)) {
 					download(in, out, file(str(req, "source")), num(req, "download_offset"));
 				} else if ("upload".equals(method)) {
 					upload(in, out, file(str(req, "target")), num(req, "upload_offset"), num(req, "size"));
@@ -196,6 +204,41 @@ public class FileServer {
 		} finally {
 			raf.close();
 		}
+	}
+
+	/**
+	 * The test screen's {"header":{"module":..},"body":{..}}: the files whose names hold the key, a
+	 * folder's entries within the limit "from-to", or the zigbee args echoed.
+	 */
+	private void request(OutputStream out, JsonObject header, JsonObject body) throws IOException {
+		JsonObject o = new JsonObject();
+		o.addProperty("result_code", 0);
+		JsonArray list = new JsonArray();
+		String method = str(body, "method");
+		File dir = file(str(body, "path"));
+		if ("zigbee".equals(str(header, "module"))) {
+			o.add("body", body);
+		} else if ("search".equals(method)) {
+			String key = str(body, "key");
+			Path top = root.toPath();
+			try (Stream<Path> all = Files.walk(top)) {
+				all.skip(1).sorted().filter(p -> p.getFileName().toString().contains(key)).forEach(p -> list.add("/" + top.relativize(p)));
+			}
+			o.add("list", list);
+		} else if ("list".equals(method) && dir.isDirectory()) {
+			String[] names = dir.list();
+			Arrays.sort(names);
+			String[] limit = str(body, "limit").split("-");
+			for (int i = Integer.parseInt(limit[0]); i < Math.min(names.length, Integer.parseInt(limit[1])); i++) {
+				list.add(names[i]);
+			}
+			o.add("list", list);
+		} else {
+			reply(out, 1, "unknown request");
+			return;
+		}
+		out.write(o.toString().getBytes(StandardCharsets.UTF_8));
+		out.flush();
 	}
 
 	private File file(String path) {

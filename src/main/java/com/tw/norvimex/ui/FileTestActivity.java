@@ -22,10 +22,9 @@ public class FileTestActivity extends Activity {
 
 
     /**
-     * Every request below opens a new connection to this host and port. The host comes from the
-     * system property "norvimex.test.server".
+     * Every request below opens a new connection to this host and port.
      */
-    private static final String SERVER_IP = System.getProperty("norvimex.test.server", "127.0.0.1");
+    private static final String SERVER_IP = "10.10.10.32";
     private static final int SERVER_PORT = 5959;
 
     private static final String DEV_ID = "977184de73704745b8684aa722198d59";
@@ -34,7 +33,7 @@ public class FileTestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about_help);
+        setContentView(R.layout.norvimex_file_test);
     }
 
     /**
