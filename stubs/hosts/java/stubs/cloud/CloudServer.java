@@ -111,13 +111,6 @@ public class CloudServer {
         }
     }
 
-    /** A plug's bind as the plug stand-in reports it in the same JVM; returns the owner afterwards, or null. */
-    public static String bind(String devId, String account) {
-        synchronized (LOCK) {
-            try { return instance.devices.bind(devId, null, account); } catch (Fail f) { return null; }
-        }
-    }
-
     /** The last verification code issued for an account, as the console shows it. */
     public static String lastCode(String account) {
         synchronized (LOCK) { return instance == null ? null : instance.codes.get(account); }

@@ -1,5 +1,6 @@
 // Stand-in for the Wi-Fi smart plug (a device): answers the app's JSON messages on UDP and TCP 3301 from
-// its own on/off state, power draw and binding, for each device id and MAC given at its start; it runs the timers the cloud holds for it.
+// its own on/off state and power draw, for each device id and MAC given at its start; it passes binds on to the
+// cloud, which keeps the owner, and runs the timers the cloud holds for it.
 package stubs.plug;
 
 import com.google.gson.JsonElement;
@@ -24,14 +25,6 @@ public class PlugServer {
     public static final int PORT = 3301;
     /** The plug's address on the home network: this machine (inside the network namespace). */
     public static final String LAN_IP = "127.0.0.1";
-
-    /** Tells the cloud of a bind; returns the account the plug is bound to afterwards. */
-    public interface BindHook {
-        String bind(String devId, String account);
-    }
-
-    /** Null: the plug keeps its owner itself (the first account that binds it). */
-    public static volatile BindHook bindHook;
 
     public static class Plug {
         public final String id;
@@ -191,13 +184,23 @@ public class PlugServer {
             body.addProperty("ip_addr", LAN_IP);
             body.addProperty("mac_addr", plug.mac);
         } else if ("bind".equals(module)) {
-            String account = b.has("email") ? text(b, "email") : text(b, "mobile");
-            BindHook hook = bindHook;
-            String owner = hook != null ? hook.bind(plug.id, account) : plug.owner == null ? account : plug.owner;
-            plug.owner = owner;
-            boolean bound = owner != null && owner.equals(account);
-            body.addProperty("result_code", bound ? "0" : "10020031");
-            body.addProperty("result_msg", bound ? "bound" : "bound to another account:" + owner);
+            // the plug asks the cloud, which keeps the owner; 10020031 names the other account after ":"
+            String key = b.has("email") ? "email" : "mobile", account = text(b, key);
+            JsonObject req = new JsonObject();
+            req.addProperty("dev_id", plug.id);
+            req.addProperty("mac", plug.mac);
+            req.addProperty(key, account);
+            JsonObject r;
+            try {
+                r = post("bind", req);
+            } catch (IOException e) {
+                return null;
+            }
+            String code = text(r, "result_code"), said = text(r, "result_msg");
+            if ("0".equals(code)) plug.owner = account;
+            if ("10020031".equals(code)) plug.owner = said.substring(said.lastIndexOf(':') + 1);
+            body.addProperty("result_code", code);
+            body.addProperty("result_msg", said);
         } else if ("switch".equals(module)) {
             if ("SET".equals(action)) {
                 plug.on = "1".equals(text(b, "state"));
@@ -249,17 +252,12 @@ public class PlugServer {
 
     /** Loop tasks: ms after local midnight on the week days set (week[0] Sunday); once tasks: local time as epoch ms. */
     private static void sync(Plug p, long last, long now) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8560/plug/sync.json").openConnection();
-        c.setConnectTimeout(500);
-        c.setReadTimeout(2000);
-        c.setDoOutput(true);
         boolean on = p.on;
         JsonObject req = new JsonObject();
         req.addProperty("dev_id", p.id);
         req.addProperty("state", on ? "1" : "0");
         req.addProperty("watt", String.valueOf(p.watt()));
-        c.getOutputStream().write(req.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject r = post("sync", req);
         if (!"0".equals(text(r, "result_code"))) return;
         if (p.on == on) p.on = "1".equals(text(r, "state"));
         String z = (p.gmt != null ? p.gmt : text(r, "area")).replace("GMT", "").replace(":", "");
@@ -275,6 +273,16 @@ public class PlugServer {
             }
             if (t.get("active").getAsBoolean() && from < at && at <= to) p.on = "1".equals(text(t, "state"));
         }
+    }
+
+    /** A report on the cloud's plug channel (8560), and the cloud's reply. */
+    private static JsonObject post(String what, JsonObject req) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8560/plug/" + what + ".json").openConnection();
+        c.setConnectTimeout(500);
+        c.setReadTimeout(2000);
+        c.setDoOutput(true);
+        c.getOutputStream().write(req.toString().getBytes(StandardCharsets.UTF_8));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static void setTime(Plug plug, JsonObject b) {

@@ -69,7 +69,6 @@ public class AddDeviceTest extends AppTestBase {
                 "--device", SILENT + ",11:00:00:00:00:03,softap",
                 "--device", TAKEN + ",11:00:00:00:00:04,smartlink,other11@example.com",
                 "--device", MINE + ",11:00:00:00:00:05,softap," + ACCOUNT);
-        PlugServer.bindHook = CloudServer::bind;
         plug = PlugServer.start(SOFTAP + ",11:00:00:00:00:01,new", SMARTLINK + ",11:00:00:00:00:02,new",
                 TAKEN + ",11:00:00:00:00:04,new");
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
