@@ -220,11 +220,11 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 	}
 
 	private void initChartData() {
-		// Day window for the first load: the end is 3,600 ms before now and the start is
-		// 86,400,000 − 3,600 ms earlier. FLAGCURRENT must be set before powerTool, which hands it
-		// to the new PowerManager.
+		// Day window for the first load: the end is 3,600 ms before now and, as for the today
+		// button, the start is 25 hours earlier, so digestDay counts the last 24 hours.
+		// FLAGCURRENT must be set before powerTool, which hands it to the new PowerManager.
 		endTimeDay = new Date().getTime() - 60 * 60;
-		startTimeDay = endTimeDay - 24 * 60 * 60 * 1000 + 60 * 60;
+		startTimeDay = endTimeDay - 25 * 60 * 60 * 1000;
 		FLAGCURRENT = 1;
 		powerTool(startTimeDay, endTimeDay);
 	}

@@ -559,6 +559,8 @@ public class FragmentAlarmSet extends Fragment {
 			calendar.set(Calendar.DAY_OF_MONTH, day);
 			calendar.set(Calendar.HOUR_OF_DAY, hour2);
 			calendar.set(Calendar.MINUTE, min2);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 			time=calendar.getTimeInMillis();
 			if (time==0) {
 				time=entity.getTime();

@@ -143,7 +143,7 @@ public class FragmentSwitchOrderTest extends AppTestBase {
         once.set(Calendar.MINUTE, 45);
         JSONObject o = tasks().getJSONObject(1).getJSONObject("task_content");
         assertEquals("once", o.getString("type"));
-        assertEquals(once.getTimeInMillis() / MIN * MIN + 8 * HOUR, o.getLong("time") / MIN * MIN);
+        assertEquals(once.getTimeInMillis() / MIN * MIN + 8 * HOUR, o.getLong("time"));
         assertEquals("0", o.getString("state"));
         assertEquals(2, DaoFactory.getTaskDao().queryBuilder().where(TaskDao.Properties.DevId.eq(DEV)).list().size());
         assertTrue(alarms().contains(o.getLong("time") - 8 * HOUR));

@@ -105,6 +105,9 @@ public class FurnitureDetailPageTest extends AppTestBase {
         Activity a = detail.get();
         a.findViewById(R.id.main_power).performClick();
         await("the day's readings stored", 20000, () -> DBUtils.queryPowerMaxTime(DEV) > 0 && !"0.0".equals(text(a, R.id.power_value)));
+        float day = 0;
+        for (Power p : DBUtils.queryPower(DEV, System.currentTimeMillis() - 24 * 3600000L, System.currentTimeMillis())) day += p.getPower();
+        assertEquals("the last 24 hours", day, Float.parseFloat(text(a, R.id.power_value)), 0.0005f);
         a.findViewById(R.id.this_year).performClick();
         Calendar c = Calendar.getInstance();
         c.clear();
