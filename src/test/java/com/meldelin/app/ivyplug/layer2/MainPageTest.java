@@ -79,7 +79,7 @@ public class MainPageTest extends AppTestBase {
         Activity main = signIn(OWNER);
         ListView list = rows(main, 2);
         ViewHolder a = row(list, A);
-        assertEquals("Plug 0001 Admin", a.name.getText().toString());
+        assertEquals("Plug 0001 " + main.getString(R.string.admin), a.name.getText().toString());
         assertEquals(MAC_A, a.addr.getText().toString());
         waitFor("A's state from the cloud", 8000, () -> row(list, A).switchView.isShown() && row(list, A).switchView.isChecked());
         assertEquals("Plug 0002", row(list, B).name.getText().toString());
@@ -157,7 +157,7 @@ public class MainPageTest extends AppTestBase {
         network(false, true);
         Activity main = signIn(OWNER);
         ListView list = rows(main, 2);
-        remove(list, A, "Invite remove device");
+        remove(list, A, main.getString(R.string.invite_remove_device));
         rows(main, 1);
         assertNull(DaoFactory.getDeviceDao().load(A));
         assertFalse(get("/monica/dev_list.json?dev_type=cz&token=" + GlobalData.getToken()).contains(A));
@@ -168,7 +168,7 @@ public class MainPageTest extends AppTestBase {
         network(false, true);
         Activity main = signIn(OWNER);
         ListView list = rows(main, 2);
-        remove(list, B, "Invite unbund device");
+        remove(list, B, main.getString(R.string.invite_unbund_device));
         rows(main, 1);
         assertNull(DaoFactory.getDeviceDao().load(B));
         assertEquals(A, device(list, A).getDevId());
@@ -181,7 +181,7 @@ public class MainPageTest extends AppTestBase {
         Activity main = signIn(OWNER);
         ListView list = rows(main, 2);
         CloudServer.start("--device", A + "," + MAC_A + "," + GUEST); // the plug went to another account
-        remove(list, A, "Invite remove device");
+        remove(list, A, main.getString(R.string.invite_remove_device));
         waitFor("the refusal", 8000, () -> main.getString(R.string.word_tip_delete_device_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getCount());
         assertNotNull(DaoFactory.getDeviceDao().load(A));
