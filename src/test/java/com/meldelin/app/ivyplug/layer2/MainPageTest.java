@@ -79,7 +79,7 @@ public class MainPageTest extends AppTestBase {
         Activity main = signIn(OWNER);
         ListView list = rows(main, 2);
         ViewHolder a = row(list, A);
-        assertEquals("Plug 0001 " + main.getString(R.string.admin), a.name.getText().toString());
+        assertEquals("Plug 0001 Admin", a.name.getText().toString());
         assertEquals(MAC_A, a.addr.getText().toString());
         waitFor("A's state from the cloud", 8000, () -> row(list, A).switchView.isShown() && row(list, A).switchView.isChecked());
         assertEquals("Plug 0002", row(list, B).name.getText().toString());
