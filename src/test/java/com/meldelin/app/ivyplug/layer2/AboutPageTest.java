@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -73,19 +72,6 @@ public class AboutPageTest extends AppTestBase {
 
     private static String title(Activity page) {
         return ((TextView) page.findViewById(R.id.title_bar_name)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void waitForToast(int text) throws Exception {

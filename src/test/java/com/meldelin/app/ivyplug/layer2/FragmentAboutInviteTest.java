@@ -3,9 +3,6 @@ package com.meldelin.app.ivyplug.layer2;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,31 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A guest's invitations, from AboutPage, against the cloud stand-in with the plug's owner. */
 public class FragmentAboutInviteTest extends AppTestBase {
     private static final String HOST = "13900000095", GUEST = "13900000096", PWD = "share9", DEV = "share9acc";
-
-    /** Drags the list down from its top and lets go, as a finger does. */
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void guestAcceptsAnInvitation() throws Exception {

@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -85,7 +82,7 @@ public class MainPageTest extends AppTestBase {
         assertEquals("Plug 0002", row(list, B).name.getText().toString());
 
         CloudServer.start("--device", C + "," + MAC_C + "," + OWNER);
-        pull(main);
+        pull(main.findViewById(R.id.devListView));
         rows(main, 3);
         assertNotNull(DaoFactory.getDeviceDao().load(C));
     }
@@ -96,7 +93,7 @@ public class MainPageTest extends AppTestBase {
         Activity main = signIn(OWNER);
         rows(main, 2);
         token(OWNER); // signed in elsewhere: the app's token is no longer valid
-        pull(main);
+        pull(main.findViewById(R.id.devListView));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor("the sign-in page", 8000, () -> app.peekNextStartedActivity() != null);
         assertTrue(app.getNextStartedActivity().getStringExtra(PageManager.PAGE_NAME).endsWith(".layer1.LoginPage"));
@@ -299,19 +296,6 @@ public class MainPageTest extends AppTestBase {
             }
         }
         throw new AssertionError("no device " + devId);
-    }
-
-    /** Drags the list down from its top and lets go, as a finger does. */
-    private static void pull(Activity main) {
-        View v = main.findViewById(R.id.devListView);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 40, 200, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** Long press on the row, then the delete entry of the menu that opens. */
