@@ -2,7 +2,10 @@ package com.meldelin.app.ivyplug;
 
 import android.app.Activity;
 
+import android.os.Build;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -24,9 +27,22 @@ public class ActivityManager {
 	}
 
 	public synchronized void addActivity(Activity activity) {
+		Iterator<Activity> it = activities.iterator();
+		while (it.hasNext()) {
+			if (isGone(it.next())) {
+				it.remove();
+			}
+		}
 		if (!activities.contains(activity)) {
 			activities.add(activity);
 		}
+	}
+
+	private static boolean isGone(Activity activity) {
+		if (activity.isFinishing()) {
+			return true;
+		}
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
 	}
 
 	/**
