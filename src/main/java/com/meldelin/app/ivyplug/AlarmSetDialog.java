@@ -68,6 +68,9 @@ public class AlarmSetDialog extends CustomDialog implements View.OnClickListener
         boolean[] modes = new boolean[7];
         weekMode.setWeekOpen(1, modes);
         alarmMode = 1;
+        if (!rbLoop.isChecked()) {
+            rbLoop.setChecked(true);
+        }
         // 获取系统时间
         SimpleDateFormat simpleDateFormate = new SimpleDateFormat("HH:mm");
         Date date = new Date();
