@@ -215,12 +215,13 @@ public class BarChart extends RelativeLayout {
         if (values == null) {
             return;
         }
-        if (values.length != values.length) {
+        if (mLabels != null && values.length != mLabels.length) {
             mValues = new float[mLabels.length];
 
             for (int i = 0; i < mLabels.length; i++) {
-                mValues[i] = 0;
+                mValues[i] = i < values.length ? values[i] : 0;
             }
+            values = mValues;
         }
         mValues = values;
 
@@ -301,7 +302,7 @@ public class BarChart extends RelativeLayout {
         }
         // Rows are positioned by hand, only when label and value counts match. The right edge is
         // label + value + bar width.
-        if (mLabels.length == mValues.length) {
+        if (mValues != null && mLabels.length == mValues.length) {
             for (int i = 0; i < count; i++) {
 
                 int progressWidth = (int) ((mValues[i] / vMax) * mChartWidth);
@@ -311,11 +312,11 @@ public class BarChart extends RelativeLayout {
                 // Each row's top is i * (height + itemPad), e.g. 90 px rows with 30 px padding put
                 // row 2 at 240.
                 int top = (i * itemHeight) + 0 + itemPad * i;
-                getChildAt(i).layout(l, top, lableWidth + valueWidth + progressWidth, top + itemHeight);
+                getChildAt(i).layout(0, top, lableWidth + valueWidth + progressWidth, top + itemHeight);
                 if (i == count - 1) {
                     // limitDown is the bottom of the last row minus the view height, which is the
                     // largest allowed scrollY.
-                    limitDown = top + itemHeight - getMeasuredHeight();
+                    limitDown = Math.max(0, top + itemHeight - getMeasuredHeight());
                 }
             }
         }
@@ -332,7 +333,7 @@ public class BarChart extends RelativeLayout {
     public void snapToIndex(int whitchIndex){
         // Clamps the index to an existing row.
         whitchIndex = Math.max(0, Math.min(whitchIndex, getChildCount() - 1));
-        if(getScrollX() != (getChildAt(0).getHeight()+itemPad) * whitchIndex){
+        if(getScrollY() != (getChildAt(0).getHeight()+itemPad) * whitchIndex){
             // Target scroll for a row: index * (row height + itemPad).
             final int newX = (getChildAt(0).getHeight()+itemPad) * whitchIndex;
             getChildAt(whitchIndex).setBackgroundColor(COLOR_SELECT);
@@ -342,7 +343,7 @@ public class BarChart extends RelativeLayout {
 
             if (offset < 0) {
                 mScroller.startScroll(0, offset, 0, Math.abs(offset), 300);
-            } else if (dy > limitDown) {
+            } else if (newX > limitDown) {
                 int scrollDelta = limitDown - offset;
                 mScroller.startScroll(0, offset, 0, scrollDelta, 300);
             } else {
