@@ -53,7 +53,9 @@ public class CustomSwitch extends View {
 
 	public CustomSwitch(Context context) {
 		super(context);
+		this.context = context;
 		initWord(context);
+		init(null);
 	}
 
 	public CustomSwitch(Context context, AttributeSet attrs) {
