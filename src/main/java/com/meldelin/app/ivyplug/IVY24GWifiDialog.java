@@ -47,6 +47,10 @@ public class IVY24GWifiDialog extends DialogFragment implements
         mListView = new ListView(getActivity());
         List<String> data2 = new ArrayList<String>();
 
+        if (data == null) {
+            data = new ArrayList<ScanResult>();
+        }
+
         // Rows are built in scan order, so a row position is also an index into data.
         for (ScanResult scanResult : data) {
             data2.add(scanResult.SSID);
