@@ -18,6 +18,8 @@ import android.view.View;
 import com.meldelin.app.lib.common.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 刻度盘
@@ -46,6 +48,7 @@ public class IVYDial extends View  {
 
 	public IVYDial(Context context) {
 		super(context, null);
+		init();
 	}
 
 	public IVYDial(Context context, AttributeSet attrs) {
@@ -103,7 +106,7 @@ public class IVYDial extends View  {
 			result = specSize;
 			break;
 		case MeasureSpec.AT_MOST:
-			result = minimumWidth + getPaddingLeft() + getPaddingRight();
+			result = minimumWidth + getPaddingTop() + getPaddingBottom();
 			break;
 		}
 		return result;
@@ -217,7 +220,7 @@ public class IVYDial extends View  {
 	public void setCurrent(float power) {
 		// Changes under 0.01 after rounding to three decimals are ignored.
 		float abs1 = Math.abs(power - current);
-		DecimalFormat   df   =   new   DecimalFormat("#0.000");
+		DecimalFormat   df   =   new   DecimalFormat("#0.000", DecimalFormatSymbols.getInstance(Locale.US));
 		abs1  = Float.parseFloat(df.format(abs1));
 		Log.e(tag, " abs1 "+abs1);
 		if(abs1 < 0.01){
@@ -230,9 +233,12 @@ public class IVYDial extends View  {
 		// full 180 degrees.
 		checkTweenPower(power);
 		
-		// The animator drives setChangePower by its property name. It targets the raw power, while
-		// current is clamped.
-		animator = ObjectAnimator.ofFloat(IVYDial.this, "changePower", startPower, power);
+		// The animator drives setChangePower by its property name. It targets current, which is
+		// clamped.
+		if(animator!=null){
+			animator.cancel();
+		}
+		animator = ObjectAnimator.ofFloat(IVYDial.this, "changePower", startPower, this.current);
 		float sStandard = mStandard/10;
 		float abs = Math.abs(startPower - power);
 		if(startPower < sStandard && power <sStandard ){
@@ -377,7 +383,7 @@ public class IVYDial extends View  {
 			x = -round((float) Math.cos(rads)) * mRadius ;
 		}else if(angle>90){
 			double rads = Math.toRadians(180-angle);
-			y = -round((float) Math.sin(rads)) * mRadius + cp.y/2;
+			y = -round((float) Math.sin(rads)) * mRadius + cp.y;
 			x = round((float) Math.cos(rads)) * mRadius ;
 		}
 		PointF pointF = new PointF(x,y );
