@@ -94,6 +94,7 @@ public class MenuDialog {
 				// the window is dismissed when that slide ends. The check is posted to run after
 				// the touch is handled. Returning false still lets the touch reach the buttons.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
+					final float rawY = event.getRawY();
 					v.post(new Runnable() {
 						@Override
 						public void run() {
@@ -106,7 +107,7 @@ public class MenuDialog {
 							content.getLocationOnScreen(location);
 							// Both values are screen coordinates: the raw touch Y against the
 							// panel's on-screen top.
-							int ty = (int) event.getRawY();
+							int ty = (int) rawY;
 							if (ty < location[1])
 								setPopAnimator(content, 0, 800).addListener(animatorListener);
 						}
@@ -235,7 +236,7 @@ public class MenuDialog {
 			
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if(oa!=null){
+				if(oa!=null && oa==animation){
 					oa.cancel();
 					oa = null;
 				}
