@@ -37,6 +37,7 @@ public class TipHandDialog {
 	private ViewGroup group;
 	private Context mContext;
 	private LayoutInflater mLayoutInflater;
+	private AnimatorSet mAnimatorSet;
 
 	public TipHandDialog(Context context) {
 		mContext = context;
@@ -69,6 +70,10 @@ public class TipHandDialog {
 		upWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				if (mAnimatorSet != null) {
+					mAnimatorSet.cancel();
+					mAnimatorSet = null;
+				}
 			}
 		});
 	}
@@ -106,6 +111,7 @@ public class TipHandDialog {
 		upWindow.showAtLocation(group, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		View vHand = this.group.findViewById(R.id.iv_hand);
 		AnimatorSet animatorSet = new AnimatorSet();
+		mAnimatorSet = animatorSet;
 		// The hand moves 200 dp down while fading from opaque to transparent, 2000 ms per cycle.
 		// The repeat count is set on each child, so both loop forever.
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(vHand, "translationY", 0, Utils.dip2Px(mContext, 200.0f));
