@@ -30,6 +30,10 @@ public class WaitDialog2 extends CustomDialog{
 
 	public WaitDialog2(Context context, int theme) {
 		super(context, theme);
+		this.mContext = context;
+		mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		amintion = AnimationUtils.loadAnimation(mContext,R.anim.power_anim);
+		initUI();
 	}
 
 	private void initUI() {
@@ -58,7 +62,7 @@ public class WaitDialog2 extends CustomDialog{
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// ivAnim stays null with the theme constructor, which skips initUI.
+		// ivAnim is null until initUI has run.
 		if (ivAnim != null && ivAnim.getAnimation() != null) {
 			ivAnim.clearAnimation();
 		}
