@@ -45,9 +45,9 @@ public class WifiConnDialog extends CustomDialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String strPwd = etPwd.getText().toString();
-				// Empty input does nothing and the dialog stays open. The length check runs before
-				// trim, so "   " passes and is then sent as an empty password.
+				String strPwd = etPwd.getText().toString().trim();
+				// Empty input does nothing and the dialog stays open. The length check runs after
+				// trim, so "   " is treated as empty input.
 				if(strPwd != null && strPwd.length() != 0){
 					strPwd = strPwd.trim();
 					// The dialog closes before the network is added, whatever addNetwork returns.
