@@ -94,19 +94,19 @@ public class XChart extends RelativeLayout {
 		// Zero margins fall back to multiples of d: d=40 gives leftMargin 80 and gap 20.
 		if(leftMargin==0) leftMargin = d*2;
 		if(xLabelMargin==0) xLabelMargin = d/2;
-		// Right edge of the last slot. With n=30, d=40, l=0, leftMargin 80 and gap 20:
+		// Right edge of the last slot. With n=30, d=40, leftMargin 80 and gap 20:
 		// 80+1160+580+40=1860.
-		int rightLimite = (xLabels.length-1)*d +l+leftMargin+(xLabels.length-1)*xLabelMargin+d ;
+		int rightLimite = (xLabels.length-1)*d +leftMargin+(xLabels.length-1)*xLabelMargin+d ;
 		LogUtil.i(tag, "rightLimite"+rightLimite);
 		// When everything fits, gaps are widened to fill the width; integer division drops the
 		// remainder.
 		if(rightLimite<getWidth()){
 			int containterWidth = getWidth();
-			xLabelMargin = (containterWidth-(d+l+(xLabels.length-1)*d+leftMargin))/xLabels.length;
+			xLabelMargin = (containterWidth-(d+(xLabels.length-1)*d+leftMargin))/xLabels.length;
 		}
 		for (int i = 0; i < xLabels.length; i++) {
-			int l2 = i*d +l+leftMargin+xLabelMargin*i;
-			int r2 = i*d +l+leftMargin+d+xLabelMargin*i;
+			int l2 = i*d +leftMargin+xLabelMargin*i;
+			int r2 = i*d +leftMargin+d+xLabelMargin*i;
 			if(i==xLabels.length-1){
 				// Largest scrollX that brings the last label's right edge to the view's right
 				// edge; 0 when all labels fit.
@@ -116,7 +116,7 @@ public class XChart extends RelativeLayout {
 				}
 			}
 			// Labels sit on the bottom edge, all with the first label's height h.
-			getChildAt(i).layout(l2, getMeasuredHeight()+t-h, r2, getMeasuredHeight()+t);
+			getChildAt(i).layout(l2, getMeasuredHeight()-h, r2, getMeasuredHeight());
 		}
 		Log.v(tag, getMeasuredWidth()+"  ddd");
 	}
@@ -216,9 +216,9 @@ public class XChart extends RelativeLayout {
     }
 	
 	 public void snapToDestination(){
-	        // One step is four label widths: d=40 and scrollX=350 give index 2.
-	        final int DesHeith = getChildAt(0).getMeasuredWidth()*4;
-	        int index = (this.getScrollX())/DesHeith;
+	        // One step is four label slots: d=40, gap 20 and scrollX=350 give index 4.
+	        final int DesHeith = (getChildAt(0).getWidth()+xLabelMargin)*4;
+	        int index = (this.getScrollX())/DesHeith*4;
 	        snapToIndex(index);
 	    }
 
