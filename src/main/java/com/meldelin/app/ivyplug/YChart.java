@@ -388,10 +388,12 @@ public class YChart extends RelativeLayout {
 	             //x轴上方对应点的值
 	              tv = (TextView) xView.getChildAt(xLabels.length + i);
 	              tv.setTextColor(Color.rgb(105, 105, 105));
-	              // More labels than values ends the whole pass here, so setRefresh below is not
-	              // reached for this layout.
-	              if(i > values.length - 1)
-	            	  return;
+	              // Labels beyond the last value get a hidden point; the pass goes on so setRefresh
+	              // below is still reached for this layout.
+	              if(i > values.length - 1){
+	            	  tv.setVisibility(View.GONE);
+	            	  continue;
+	              }
 	              //y轴对应的坐标
 	              float dValue = (values[i] - yMin) / yMM;
 	              // With yMax == 0 the point goes straight to the bottom label instead of dividing
