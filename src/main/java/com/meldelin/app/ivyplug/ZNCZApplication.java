@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -62,6 +63,7 @@ public class ZNCZApplication extends MyApplication implements Thread.UncaughtExc
 
     private Handler mHandler;
     private VersionParse mVersionParse;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     @Override
     public void onCreate() {
@@ -80,8 +82,10 @@ public class ZNCZApplication extends MyApplication implements Thread.UncaughtExc
         // Set before initDir and the log-file setup, because both build their paths from it.
         ZNCZ_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ZNCZ";
 
-        // Replaces the default handler without forwarding to the previous one. Uncaught exceptions
-        // on any thread are only printed and logged by uncaughtException.
+        // Replaces the default handler and keeps the previous one. Uncaught exceptions on any
+        // thread are printed and logged by uncaughtException; those on the main thread are then
+        // passed to the previous handler.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         initDir();
 
@@ -140,6 +144,9 @@ public class ZNCZApplication extends MyApplication implements Thread.UncaughtExc
         ex.printStackTrace();
         Log.e(TAG, "uncaughtException " + ex.toString(), ex);
         LogUtil.e(TAG, "uncaughtException " + ex.toString(), ex);
+        if (mDefaultHandler != null && thread == Looper.getMainLooper().getThread()) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     /**
