@@ -3,6 +3,7 @@ package com.meldelin.app.ivyplug.adapter;
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -88,9 +89,19 @@ public class PhoneContactsAdapter extends BaseAdapter {
 		// be decoded, the default drawable is shown.
 		Bitmap contactPhoto = null;
 		if(phone.getPhotoId() > 0){
-			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, phone.getPhotoId());
-			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);  
-			contactPhoto = BitmapFactory.decodeStream(input);
+			Uri uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, phone.getPhotoId());
+			Cursor cursor = mContext.getContentResolver().query(uri, new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO}, null, null, null);
+			if(cursor != null){
+				try{
+					if(cursor.moveToFirst()){
+						byte[] data = cursor.getBlob(0);
+						if(data != null)
+							contactPhoto = BitmapFactory.decodeByteArray(data, 0, data.length);
+					}
+				}finally{
+					cursor.close();
+				}
+			}
 		}
 		if(contactPhoto == null)
 			contactPhoto = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.home_detail_default_pic);
