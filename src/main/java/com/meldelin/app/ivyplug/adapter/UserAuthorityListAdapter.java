@@ -99,11 +99,11 @@ public class UserAuthorityListAdapter extends BaseAdapter {
 		}
 		
 		// This overrides the text above. With neither mobile nor name, the email is shown alone.
-		// Otherwise a present email takes the mobile's place, e.g. name "A", email "e" gives
-		// "A（e）".
+		// Otherwise, when there is a user name, a present email takes the mobile's place, e.g.
+		// name "A", email "e" gives "A（e）".
 		if(TextUtils.isEmpty(model.getMobile()) && TextUtils.isEmpty(model.getUserName())){
 			holder.tv_user_name.setText(model.getEmail());
-		}else if(!TextUtils.isEmpty(model.getEmail())){
+		}else if(!TextUtils.isEmpty(model.getEmail()) && !TextUtils.isEmpty(model.getUserName())){
 			holder.tv_user_name.setText(model.getUserName()+"（"+model.getEmail()+ "）");
 		}
 
