@@ -46,11 +46,12 @@ public class BaseModifyNamePage extends NavigationPage {
 		
 		// Asks for the soft keyboard once, 500 ms later, from the Timer's own thread rather than
 		// the UI thread. The flag 1 is SHOW_IMPLICIT.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(et, 1);
+				timer.cancel();
 			}
 		}, 500);
 		
@@ -74,16 +75,16 @@ public class BaseModifyNamePage extends NavigationPage {
 		public void onFocusChange(View v, boolean hasFocus) {
 
 			switch (v.getId()) {
-			// Only a view whose id is R.id.clear is handled; focus changes on other views are
+			// Only a view whose id is R.id.edModifyName is handled; focus changes on other views are
 			// ignored.
-			case R.id.clear:
+			case R.id.edModifyName:
 				if ((et.getText().toString() == null)
 						|| (et.getText().toString().length() == 0)) {
-					et.setVisibility(View.GONE);
+					btnClear.setVisibility(View.GONE);
 				} else if (hasFocus) {
-					et.setVisibility(View.VISIBLE);
+					btnClear.setVisibility(View.VISIBLE);
 				} else {
-					et.setVisibility(View.GONE);
+					btnClear.setVisibility(View.GONE);
 				}
 				break;
 			default:
