@@ -61,7 +61,9 @@ public class FindPwdPage extends NavigationPage {
 
     private SimpleDialog mSimpleDialog;
 
-    private int indexTimeOut;// 重新获取验证码的等待时间
+    private volatile int indexTimeOut;// 重新获取验证码的等待时间
+    private final Object timeLock = new Object();
+    private volatile Thread countdownThread;
     int defaultIndexTimeOut = 60;
 
     @Override
@@ -288,17 +290,19 @@ public class FindPwdPage extends NavigationPage {
         // The Handler binds to the thread that calls this, the UI thread from onClick, so the
         // posted runnables may touch the button while the counting runs on a background thread.
         final Handler handler = new Handler();
-        new Thread(new Runnable() {
+        Thread countdown = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                indexTimeOut = defaultIndexTimeOut;
+                synchronized (timeLock) {
+                    indexTimeOut = defaultIndexTimeOut;
+                }
 
 
                 // Counts from 60 down to 0 inclusive, so 61 posts about a second apart. Each
                 // posted runnable reads indexTimeOut when it runs, not when posted, so the label
                 // can show the next value.
-                while (indexTimeOut >= 0) {
+                while (countdownThread == Thread.currentThread() && indexTimeOut >= 0) {
 
                     handler.post(new Runnable() {
 
@@ -322,11 +326,17 @@ public class FindPwdPage extends NavigationPage {
                         }
                     });
                     SystemClock.sleep(1000);
-                    indexTimeOut--;
+                    synchronized (timeLock) {
+                        if (countdownThread == Thread.currentThread()) {
+                            indexTimeOut--;
+                        }
+                    }
                 }
 
             }
-        }).start();
+        });
+        countdownThread = countdown;
+        countdown.start();
     }
 
     /**
@@ -372,7 +382,9 @@ public class FindPwdPage extends NavigationPage {
         // Setting the shared counter to 1 makes the countdown thread reach 0 within about two more
         // ticks, which re-enables the button and resets its label. Setting it to 0 directly could
         // be decremented past before any tick saw it.
-        indexTimeOut = 1;
+        synchronized (timeLock) {
+            indexTimeOut = 1;
+        }
         btnGetCheck.setEnabled(true);
 
     }
