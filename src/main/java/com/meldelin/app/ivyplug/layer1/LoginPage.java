@@ -128,6 +128,7 @@ public class LoginPage extends Page implements View.OnClickListener {
             Member member = checkLocalUser(loginName);
             if (member == null)//本地没有该用户 就加载登录界面
             {
+                MySharedPreference.getInstance().setAutoLogin(false);
                 loadLoginPage();
             } else {
                 loginPwd = member.getPwd();
