@@ -65,6 +65,7 @@ public class RegisterPage extends NavigationPage{
 	private String wordTip3,wordTip5,wordNoIntnet,wordFormatEmail,wordFormatPhone,wordCodeError,wordPwdEmpty,wordRendMsm;
 	
 	int indexTimeOut=60;
+	private volatile Thread countdownThread;
 	private SimpleDialog mSimpleDialog;
 
 	@Override
@@ -115,13 +116,14 @@ public class RegisterPage extends NavigationPage{
 		super.onStart();
 		// The 500 ms delay gives the layout time to attach before the keyboard is asked for. Flag
 		// 1 is SHOW_IMPLICIT.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);  
 				imm.showSoftInput(etPhone, 1);  
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -296,7 +298,9 @@ public class RegisterPage extends NavigationPage{
 		btnGetVerife.setEnabled(true);
 		// Setting the counter to 1 instead of stopping the thread lets the running loop post 1,
 		// then 0, which restores the button label and ends the loop within about two seconds.
-		indexTimeOut=1;
+		synchronized(this){
+			indexTimeOut=1;
+		}
 	}
 	
 	/**
@@ -310,9 +314,9 @@ public class RegisterPage extends NavigationPage{
 			@Override
 			public void run() {
 				indexTimeOut=60;
-			// Counts from 60 down to 0, one step per second, so 61 label updates in all. Setting
-			// indexTimeOut from elsewhere shortens or restarts the loop.
-			while(indexTimeOut>=0){
+			// Counts from 60 down to 0, one step per second, so 61 label updates in all. stopTime
+			// shortens the loop, and a newer countdown thread ends this one.
+			while(indexTimeOut>=0 && countdownThread==Thread.currentThread()){
 				// Each posted update reads indexTimeOut when it runs on the UI thread, not when it
 				// was posted, so the shown number can lag or skip by one.
 				handler.post(new Runnable() {
@@ -334,10 +338,16 @@ public class RegisterPage extends NavigationPage{
 						}
 					});
 					SystemClock.sleep(1000);
-					indexTimeOut--;
+					synchronized(RegisterPage.this){
+						if(countdownThread==Thread.currentThread())
+							indexTimeOut--;
+					}
 				}
 			}
 		});
+	synchronized(this){
+		countdownThread=thread;
+	}
 	thread.start();
 	}
 
@@ -375,7 +385,7 @@ public class RegisterPage extends NavigationPage{
 						entity.setMobile(null);
 						entity.setUserName(phone);
 					}
-					entity.setSMSCode(etVerife.getText().toString());
+					entity.setSMSCode(verify);
 					// Only the digest of the password goes to the server, never the plain text.
 					entity.setPwd(DigestUtils.encryptPassword(pwd));
 					netRegister(entity);
