@@ -215,9 +215,9 @@ public class AddDevicePage extends NavigationPage implements IAddTask.AddSmartPl
 				LogUtil.d(TAG, "split == " + split);
 				if(index != -1){
 					int length = index + split.length();
-					mDevId = result.split(split)[0].split(":")[1].trim();
-					if(result.split(split)[1].split(":").length > 1){
-						deviceType = result.split(split)[1].split(":")[1].trim();
+					mDevId = result.split(split)[0].split(":").length > 1 ? result.split(split)[0].split(":")[1].trim() : "";
+					if(result.split(split, -1)[1].split(":").length > 1){
+						deviceType = result.split(split, -1)[1].split(":")[1].trim();
 						LogUtil.d(TAG, "deviceID ==" + mDevId + " devType ==" + deviceType);
 						if(deviceType.equals( "00010001") && !TextUtils.isEmpty(mDevId)){
 							isMatch = true;
@@ -398,7 +398,7 @@ public class AddDevicePage extends NavigationPage implements IAddTask.AddSmartPl
 		this.ap = ap;
 		// The password is stored before the attempt. onError clears it again if the plug was never
 		// found.
-		MySharedPreference.getInstance().setWIFIPWD(ap, mWifiPassword);
+		MySharedPreference.getInstance().setWIFIPWD(ap, password);
 		stopScanWifi();
 		// Rescans are scheduled only when the plug's AP is missing from the latest scan results.
 		if(!checkPlugAP()){
@@ -408,7 +408,7 @@ public class AddDevicePage extends NavigationPage implements IAddTask.AddSmartPl
 		isFindSucess = false;
 
 		ZNCZApplication.getInstance_2().getEventBus().register(mTask);
-		mTask.start(mDevId, ap, mWifiPassword,null);
+		mTask.start(mDevId, ap, password,null);
 		showProgress();
 		mWaitDialog.show();
 	}
@@ -710,7 +710,7 @@ public class AddDevicePage extends NavigationPage implements IAddTask.AddSmartPl
 				break;
 			case 3:
 				Intent openCameraIntent = new Intent(mContext, CaptureActivity.class);  
-				((BaseActivity)mContext).startActivityForResult(openCameraIntent, 0);
+				((BaseActivity)mContext).startActivityForResult(openCameraIntent, REQUEST_CODE_CAPTURE);
 				break;
 			default:
 				break;
