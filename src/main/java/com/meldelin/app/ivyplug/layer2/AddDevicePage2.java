@@ -287,9 +287,9 @@ public class AddDevicePage2 extends NavigationPage implements IAddTask.AddSmartP
 			if (index != -1) {
 				int splitLength = split.length();
 				index = index + splitLength;
-				mDevId = qrCode.split(split)[0].split(":")[1].trim(); // 获取到设备号
+				mDevId = qrCode.split(split)[0].split(":").length > 1 ? qrCode.split(split)[0].split(":")[1].trim() : ""; // 获取到设备号
 				String devType = "";
-				if (qrCode.split(split)[1].split(":").length > 1) {
+				if (qrCode.split(split).length > 1 && qrCode.split(split)[1].split(":").length > 1) {
 					devType = qrCode.split(split)[1].split(":")[1].trim(); // 获取到设备类型
 					LogUtil.d(TAG, "deviceID ==" + mDevId + " devType ==" + devType);
 					// Only this one device type is accepted, and only with a non-empty device id.
@@ -394,6 +394,7 @@ public class AddDevicePage2 extends NavigationPage implements IAddTask.AddSmartP
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopScanWifi();
 	}
 	
 	private boolean checkWIFI() {
@@ -483,6 +484,7 @@ public class AddDevicePage2 extends NavigationPage implements IAddTask.AddSmartP
 		// Saves mWifiPassword, not the password argument. onError clears this entry again.
 		MySharedPreference.getInstance().setWIFIPWD(ssid, mWifiPassword);
 		if (!checkWIFI()) { // 判断手机是否以连接网络
+			NetChanageManager.getInstance().setStop(false);
 			mSimpleDialog.show(2);
 		} else {
 			stopScanWifi(); // 如果连接插座前已启动定时扫描，则关闭扫描定时任务
