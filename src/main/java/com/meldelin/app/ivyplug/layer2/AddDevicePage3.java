@@ -161,10 +161,13 @@ public class AddDevicePage3 extends NavigationPage {
 					if (index != -1) {
 						// In the example, "devid:abc123" gives mDevId "abc123". mDevId is set here
 						// even when the type check below fails.
-						mDevId = result.split(split)[0].split(":")[1].trim();
+						mDevId = "";
+						if (result.split(split)[0].split(":").length > 1) {
+							mDevId = result.split(split)[0].split(":")[1].trim();
+						}
 						String devType = "";
-						if (result.split(split)[1].split(":").length > 1) {
-							devType = result.split(split)[1].split(":")[1].trim();
+						if (result.split(split, -1)[1].split(":").length > 1) {
+							devType = result.split(split, -1)[1].split(":")[1].trim();
 						}
 
 						LogUtil.d(TAG, "deviceID ==" + mDevId + " devType ==" + devType);
