@@ -193,10 +193,7 @@ public class FragmentAdvanceSet extends BaseFragment implements View.OnClickList
                 JSONObject jo = (JSONObject) msg.obj;
                 try {
                     int total = jo.getInt("total");
-                    if (total != 0) {
-                        deviceSetImpl.dealFirmUpdate(jo);
-                    } else {
-
+                    if (total == 0) {
                         showMessage("0%");
                     }
                     deviceSetImpl.dealFirmUpdate(jo);
