@@ -157,6 +157,9 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		if (mWaitDialog != null && mWaitDialog.isShowing()) {
 			mWaitDialog.dismiss();
 		}
+		if (mPowerManager != null) {
+			mPowerManager.cancel();
+		}
 	}
 
 	private void initUI(ViewGroup mPowerLayout) {
@@ -392,6 +395,10 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 				// it runs after the group has been laid out, and the saved powers are drawn at
 				// once without a new request.
 				FLAGINDEX = mSharedPowerEntity.getIndex();
+				Date[] savedYearScope = CalendarUtils.getInstance()
+						.getYearScope(FLAGINDEX + 2014);
+				startTimeYear = savedYearScope[0].getTime();
+				endTimeYear = savedYearScope[1].getTime();
 				yearRadioGroup.post(new Runnable() {
 					@Override
 					public void run() {
@@ -529,16 +536,19 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 				drawChart(powerList, -1);
 				mWaitDialog.dismiss();
 			} else {
-				// A null result hides both charts and shows the tip; the totals are recomputed
-				// from the previous resultPower.
+				// A null result hides both charts and shows the tip; the previous data is cleared
+				// and the totals are recomputed.
 				tablePowerTip.setVisibility(View.VISIBLE);
 				mainChart.setVisibility(View.GONE);
 				mBarChart.setVisibility(View.GONE);
+				resultPower = null;
 				setCurrentPower();
 				mWaitDialog.dismiss();
 			}
 		}else if (555 == msg.what) {
 			showMessage(R.string.connect_error);
+			resultPower = null;
+			setCurrentPower();
 			mWaitDialog.dismiss();
         }
 	};
@@ -572,6 +582,9 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
 				mWaitDialog.showMessage(new StringBuilder(getString(R.string.request)).append(" ")
 						.append(proMsg).append(" ").append(getString(R.string.data)).toString());
 			}
