@@ -47,6 +47,7 @@ public class FragmentSwitchOrder {
     private Device mCurrentDevice;
     private FragmentTransaction mTransaction;
     private int currentIndex;
+    private boolean mModifyFromSwitch = false;
     private MenuDialog menuDialog;
     public WaitDialog mWaitDialog;
     /**
@@ -477,9 +478,11 @@ public class FragmentSwitchOrder {
                     showMessage(getString(R.string.word_tip_modify_fail));
                 }
                 // 修改失败,恢复开关状态
-                mTaskEntity.setActive(!mTaskEntity.getActive());
-                mFragmentList.findViewHolderByTaskId(mTaskEntity.getTaskId()).onoffswitch
-                        .setCheckedNotTriggerCheckedChange(mTaskEntity.getActive());
+                if (mModifyFromSwitch) {
+                    mTaskEntity.setActive(!mTaskEntity.getActive());
+                    mFragmentList.findViewHolderByTaskId(mTaskEntity.getTaskId()).onoffswitch
+                            .setCheckedNotTriggerCheckedChange(mTaskEntity.getActive());
+                }
             } else {
                 if (mTaskEntity != null) {
                     // Order matters. Clear the alarm for the new task, clear the one for the old
@@ -620,6 +623,7 @@ public class FragmentSwitchOrder {
             if (mode == 1) {
                 if (GlobalData.isServerBind()) {
                     mTaskEntity = task;
+                    mModifyFromSwitch = false;
                     netModifyTask(task);
                 }
             }
@@ -668,6 +672,7 @@ public class FragmentSwitchOrder {
                 // throws NumberFormatException.
                 task.setActive(Integer.parseInt(isChecked) == 1 ? true : false);
                 mTaskEntity = task;
+                mModifyFromSwitch = true;
                 modifyTask(task);
             }
         }
