@@ -54,6 +54,7 @@ import com.meldelin.mdns.DevicedDiscoverManager;
 import com.meldelin.mdns.ServiceInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class MainPage extends NavigationPage implements FragmentDeviceList.OnDev
     private MenuDialog mMenuDialog;
     // 点击设备列表中item的index
     private int currentIndex = 0;
-    private Map<String, Boolean> isUpdatingStarts = new HashMap<String, Boolean>();
+    private Map<String, Boolean> isUpdatingStarts = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     private boolean isPause;
     //页面是否已经stop
@@ -617,17 +618,18 @@ public class MainPage extends NavigationPage implements FragmentDeviceList.OnDev
     }
 
     private void queryDevicesState() {
+        final List<Device> devices = mData == null ? null : new ArrayList<Device>(mData);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mData != null) {
-                    for (int i = 0; i < mData.size(); i++) {
-                        if (mData.get(i).isUpdating()) {
+                if (devices != null) {
+                    for (int i = 0; i < devices.size(); i++) {
+                        if (devices.get(i).isUpdating()) {
                             continue;
                         }
-                        if (mData.get(i).isOnline() || mData.get(i).getIp() != null) {
+                        if (devices.get(i).isOnline() || devices.get(i).getIp() != null) {
                             IDevice deviceManager = new DeviceManager(mHandler, GlobalData.getToken(),
-                                    mData.get(i));
+                                    devices.get(i));
                             SystemClock.sleep(500);
                             deviceManager.getSwitchState();
                         }
