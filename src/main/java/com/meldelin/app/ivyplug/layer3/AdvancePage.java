@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class AdvancePage extends NavigationPage {
 
     private Device mCurrentDevice;
+    private String mPreviousAlias;
     private String mCurrentDeviceId;
     private IDevice mDeviceManager;
     private ImageView mHeadImageView;
@@ -261,6 +262,7 @@ public class AdvancePage extends NavigationPage {
 
     // 设置设备名字
     public void dealName2(String newName) {
+        mPreviousAlias = mCurrentDevice.getAlias();
         mCurrentDevice.setAlias(newName);
         mFragmentSet.updateName(newName);
         mCurrentDevice.setAlias(newName);
@@ -282,6 +284,9 @@ public class AdvancePage extends NavigationPage {
             if (entity.getResult_code() == 0) {
                 DaoFactory.getDeviceDao().insertOrReplace(mCurrentDevice);
             } else {
+                mCurrentDevice.setAlias(mPreviousAlias);
+                mFragmentSet.updateName(mPreviousAlias);
+                updateTitle();
                 showMessage(entity.getResult_msg());
             }
         }
