@@ -167,6 +167,9 @@ public class FragmentAlarmSet extends Fragment {
 		if (listener!=null) {
 			listener.setOnDestroy();
 		}
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
