@@ -40,6 +40,14 @@ public class FragmentInvitedList extends BaseFragment implements View.OnClickLis
 		return instance;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	private static final String TAG = FragmentInvitedList.class.getSimpleName();
 	private UserAuthorityListAdapter adapter;
 	private ViewGroup root;
@@ -68,12 +76,14 @@ public class FragmentInvitedList extends BaseFragment implements View.OnClickLis
 	}
 
 	private void initUI(ViewGroup root) {
-		list = new ArrayList<UserAuthorityResult>();
+		if (list == null) {
+			list = new ArrayList<UserAuthorityResult>();
+		}
 		layoutDataList = (ListView) root.findViewById(R.id.lst_auth_user_list);
 		adapter = new UserAuthorityListAdapter(list, getActivity());
 		adapter.setClickListener(this);
 		layoutDataList.setAdapter(adapter);
-		// The list starts empty, so the "no user" tip shows until refresh brings entries.
+		// An empty list shows the "no user" tip until refresh brings entries.
 		if (list.size() <= 0) {
 			root.findViewById(R.id.invite_tip_no_user).setVisibility(View.VISIBLE);
 			layoutDataList.setVisibility(View.GONE);
