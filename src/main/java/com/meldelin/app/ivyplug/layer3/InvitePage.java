@@ -130,12 +130,15 @@ public class InvitePage extends NavigationPage {
 			break;
 		case 1011:
 			handleDeleteInvite(inputMessage);
+			if (inputMessage.obj instanceof DeviceAuthorityRecoverResult) {
+				return;
+			}
 			break;
 
 		default:
 			break;
 		}
-		// The wait dialog is dismissed after every message, handled or not.
+		// The wait dialog is dismissed after every message, handled or not, except while a removal reloads the list.
 		mWaitDialog.dismiss();
 	}
 
