@@ -67,11 +67,12 @@ public class ModifyNamePage extends NavigationPage {
         // acts on it once the field has focus.
         et.setText(name);
         // The keyboard request runs once, 500 ms after setup, on the timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et, 1);
+                timer.cancel();
             }
         }, 500);
         String save = mContext.getResources().getString(R.string.save);
@@ -198,14 +199,14 @@ public class ModifyNamePage extends NavigationPage {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             switch (v.getId()) {
-                case R.id.clear:
+                case R.id.edModifyName:
                     if (et.getText().toString() == null || et.getText().toString().length() == 0) {
-                        et.setVisibility(View.GONE);
+                        ibutton.setVisibility(View.GONE);
                     } else {
                         if (hasFocus) { // 此处为得到焦点时的处理内容
-                            et.setVisibility(View.VISIBLE);
+                            ibutton.setVisibility(View.VISIBLE);
                         } else { // 此处为失去焦点时的处理内容
-                            et.setVisibility(View.GONE);
+                            ibutton.setVisibility(View.GONE);
                         }
                     }
                     break;
