@@ -14,6 +14,8 @@ import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.creative.library.util.NumerUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -30,7 +32,7 @@ public class SetMoneyPerKwhPage extends BaseModifyNamePage{
 		btnClear.setVisibility(View.GONE);
 		float prince = MySharedPreference.getInstance().getMoneyPerKW();
 		// Shows at least one decimal: 0.5f gives "0.5", 12f gives "12.0".
-		DecimalFormat df = new DecimalFormat("###0.0");
+		DecimalFormat df = new DecimalFormat("###0.0", new DecimalFormatSymbols(Locale.US));
 		String format = df.format(prince);
 		et.setText(format);
 		et.setSelection(format.length());
