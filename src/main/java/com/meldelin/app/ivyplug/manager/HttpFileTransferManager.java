@@ -7,6 +7,8 @@ import com.meldelin.app.ivyplug.storage.GlobalData;
 import com.meldelin.creative.library.util.LogUtil;
 import com.meldelin.creative.library.util.ThreadUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -111,6 +113,9 @@ public class HttpFileTransferManager {
 		String url = "";
 		File file = new File(path);
 		if (file.exists()) {
+			HttpURLConnection conn = null;
+			DataOutputStream bodyOut = null;
+			DataInputStream in = null;
 			try {
 				String boundary = UUID.randomUUID().toString();
 				String token =  GlobalData.getToken();
@@ -118,13 +123,13 @@ public class HttpFileTransferManager {
 				String uploadUrl = uploadBase + "?access_token=" + token;
 				// the access token is kept out of the log
 				LogUtil.i(TAG, "UPLOAD URL:" + uploadBase);
-				HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
+				conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "multipart/form-data;" + ";boundary=" + boundary);
-				DataOutputStream bodyOut = new DataOutputStream(conn.getOutputStream());
-				DataInputStream in = new DataInputStream(new FileInputStream(file));
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				bodyOut = new DataOutputStream(conn.getOutputStream());
+				in = new DataInputStream(new FileInputStream(file));
 				int bytes = 0;
 				byte[] bufferOut = new byte[1024];
 				int fileSize = 0;
@@ -148,12 +153,12 @@ public class HttpFileTransferManager {
 				LogUtil.i(TAG, "responCode:" + responCode);
 				if (responCode == HttpURLConnection.HTTP_OK) {
 					InputStream input = conn.getInputStream();
-					StringBuffer sb2 = new StringBuffer();
+					ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
 					int ss;
 					while ((ss = input.read()) != -1) {
-						sb2.append((char) ss);
+						sb2.write(ss);
 					}
-					String respon = sb2.toString();
+					String respon = sb2.toString("UTF-8");
 					LogUtil.i(TAG, "respon:" + respon);
 					JSONObject jsonObject = new JSONObject(respon);
 					int resultCode = jsonObject.getInt("result_code");
@@ -174,6 +179,12 @@ public class HttpFileTransferManager {
 				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(in);
+				closeQuietly(bodyOut);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return (url.equals("")) ? null : url;
 		}
@@ -206,14 +217,18 @@ public class HttpFileTransferManager {
 	}
 
 	public synchronized boolean downloadFile(String strUri, String path) {
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		DataInputStream in = null;
+		boolean done = false;
 		try {
 			URL url = new URL(strUri);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			int responCode = conn.getResponseCode();
 			if (responCode == HttpURLConnection.HTTP_OK) {
 				File file = new File(path);
-				DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-				DataInputStream in = new DataInputStream(conn.getInputStream());
+				out = new DataOutputStream(new FileOutputStream(file));
+				in = new DataInputStream(conn.getInputStream());
 				byte[] bufferOut = new byte[1024];
 				int bytes;
 				while ((bytes = in.read(bufferOut)) != -1) {
@@ -222,12 +237,32 @@ public class HttpFileTransferManager {
 				in.close();
 				out.close();
 				conn.disconnect();
+				done = true;
 				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (!done && out != null) {
+				new File(path).delete();
+			}
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public synchronized void asyncMultiUploadImage(final String url, final Map<String, String> map,
@@ -276,7 +311,7 @@ public class HttpFileTransferManager {
 			LogUtil.i(TAG, "url:" + url);
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data;" + ";boundary=" + boundary);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 
@@ -332,12 +367,12 @@ public class HttpFileTransferManager {
 			LogUtil.i(TAG, "responCode:" + responCode);
 			if (responCode == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
-				StringBuffer sb3 = new StringBuffer();
+				ByteArrayOutputStream sb3 = new ByteArrayOutputStream();
 				int ss;
 				while ((ss = input.read()) != -1) {
-					sb3.append((char) ss);
+					sb3.write(ss);
 				}
-				String respon = sb3.toString();
+				String respon = sb3.toString("UTF-8");
 				LogUtil.i(TAG, "respon:" + respon);
 				JSONObject jsonObject = new JSONObject(respon);
 				int resultCode = jsonObject.getInt("result_code");
