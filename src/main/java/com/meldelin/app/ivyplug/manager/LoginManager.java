@@ -25,7 +25,7 @@ public class LoginManager extends BaseManager implements ILogin {
 	private static final int LOGIN_1 = 1;
 	private static final int LOGIN_2 = 2;
 
-	private int login_flag = 0;
+	private volatile int login_flag = 0;
 
 	public LoginManager(Handler handler) {
 		super(handler);
@@ -95,7 +95,7 @@ public class LoginManager extends BaseManager implements ILogin {
 				for (int i = 0; i < 20; i++) {
 					if (login_flag == 0) {
 						SystemClock.sleep(1000);
-						if (i == 19) {
+						if (i == 19 && login_flag == 0) {
 							unregisterEventBus();
 							offLine();
 						}
