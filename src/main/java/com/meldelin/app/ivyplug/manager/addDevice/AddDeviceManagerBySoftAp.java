@@ -154,6 +154,8 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                         && stepCount.get() >= STEP_ONE_SCAN_AND_FIND_START
                         && stepCount.get() < STEP_THREE_SCAN_AND_FIND_DEVICE_END) {
                     udpToolsForOnce = new UdpToolsForOnce();
+                    // held from the send until wait(), so a quick reply can't notify before this thread waits
+                    synchronized (phaseOneLock) {
                     switch (stepCount.get()) {
                         case STEP_ONE_SCAN_AND_FIND_START:
                             InetSocketAddress findSocket = new InetSocketAddress("255.255.255.255", DEFAULT_PORT);
@@ -195,7 +197,6 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                             // the scan moved on to step 3 after the loop's check: leave that step as it is
                             continue;
                     }
-                    synchronized (phaseOneLock) {
                         try {
                             phaseOneLock.wait();
                         } catch (InterruptedException e) {
@@ -252,6 +253,9 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                                     if (null != result && !result.isEmpty()) {
                                         LogUtil.i(TAG, result);
                                     }
+                                    synchronized (lock) {
+                                        lock.notify();
+                                    }
                                 }
                             });
                             synchronized (lock) {
@@ -263,7 +267,7 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                             synchronized (lock) {
                                 lock.notify();
                             }
-                            break;
+                            continue;
                     }
                         try {
                             lock.wait();
@@ -401,7 +405,9 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
     private void endBind(int state) {
         if (bindDeviceFinished.compareAndSet(false, true)) {
             LogUtil.i(TAG, "test进入次数");
-            udpToolsForOnce.stopSend();
+            if (udpToolsForOnce != null) {
+                udpToolsForOnce.stopSend();
+            }
             if (state == -1 || state == -3) {
                 if (mWifiUtils.isWifiConnected()) {
                     if (WifiUtils.getCurrentSSID(context).equals(devId)) {
@@ -410,7 +416,11 @@ public class AddDeviceManagerBySoftAp implements IAddDevice {
                 } else {
                     recoverWifiConnection();
                 }
-                context.unregisterReceiver(reciver);
+                try {
+                    context.unregisterReceiver(reciver);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.i(TAG, "receiver not registered");
+                }
             }
             bindDeviceListener.onAdd(state);
         }
