@@ -45,6 +45,7 @@ public class ConfigDeviceManager {
 	public void stop() {
 		flag.continual = false;
 		flag.canceled = true;
+		multicastSocket.close();
 	}
 
 	private void stepOne() {
