@@ -54,8 +54,10 @@ public class IpMsgUtils {
 			int pwdnum = 0;
 			for (int i = 0; i < charArray1.length; i++) {
 				int charCode = charArray1[i];
-				if (charCode > 127) {
+				if (charCode > 0x7FF) {
 					pwdnum = pwdnum + 3;
+				} else if (charCode > 127) {
+					pwdnum = pwdnum + 2;
 				} else {
 					pwdnum = pwdnum + 1;
 				}
@@ -71,8 +73,10 @@ public class IpMsgUtils {
 		char[] chars1 = ssid.toCharArray();
 		for (int i = 0; i < chars1.length; i++) {
 			int charCode = chars1[i];
-			if (charCode > 127) {
+			if (charCode > 0x7FF) {
 				ssidnum = ssidnum + 3;
+			} else if (charCode > 127) {
+				ssidnum = ssidnum + 2;
 			} else {
 				ssidnum = ssidnum + 1;
 			}
@@ -85,8 +89,10 @@ public class IpMsgUtils {
 		}
 
 		for (int i = 0; i < datas.size(); i++) {
-			if (datas.get(i) > 127) {
+			if (datas.get(i) > 0x7FF) {
 				length = length + 3;
+			} else if (datas.get(i) > 127) {
+				length = length + 2;
 			} else {
 				length = length + 1;
 			}
