@@ -49,22 +49,28 @@ public class FirmFileDownLoad extends AsyncTask<String, Void, Integer> {
 			URLConnection con = url.openConnection();
 			length = con.getContentLength();
 			InputStream is = con.getInputStream();
-
-			byte[] bs = new byte[1024];
-			int len;
-			OutputStream os = new FileOutputStream(dirName + File.separator
-					+ "smartplug.bin");
-			// 写入到文件（边读边保存）
-			while ((len = is.read(bs)) != -1) {
-				os.write(bs, 0, len);
+			try {
+				byte[] bs = new byte[1024];
+				int len;
+				OutputStream os = new FileOutputStream(dirName + File.separator
+						+ "smartplug.bin");
+				try {
+					// 写入到文件（边读边保存）
+					while ((len = is.read(bs)) != -1) {
+						os.write(bs, 0, len);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-			os.close();
-			is.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			length = 0;
 		}
 
 		return length;
