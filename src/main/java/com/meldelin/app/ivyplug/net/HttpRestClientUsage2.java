@@ -11,6 +11,8 @@ import com.meldelin.app.ivyplug.ZNCZApplication;
 import com.meldelin.creative.library.net.NetEvent;
 import com.meldelin.creative.library.util.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -315,7 +317,11 @@ public class HttpRestClientUsage2 {
 					sb.append("&");
 				}
 				String s = it.next();
-				sb.append(s + "=" + map.get(s));
+				try {
+					sb.append(s + "=" + URLEncoder.encode(String.valueOf(map.get(s)), "UTF-8").replace("+", "%20"));
+				} catch (UnsupportedEncodingException e) {
+					sb.append(s + "=" + map.get(s));
+				}
 				i++;
 			}
 			return sb.toString();
