@@ -34,7 +34,7 @@ public class NetCheckWebServer {
 			@Override
 			public void run() {
 				System.out.println("开始检测网络状态.......actionFlag=");
-				boolean b = checkT_Network(checkUrl, 1000);
+				boolean b = checkT_Network(checkUrl, checkTimeout);
 				if (b) {
 					sendMsgToCheckWebserverHandler(WHAT_NETCHECK_SUCCESS);
 				} else {
@@ -67,6 +67,7 @@ public class NetCheckWebServer {
 			urlConnection.setRequestProperty("Accept-Encoding", "");
 			urlConnection.setRequestMethod("HEAD");
 			urlConnection.setConnectTimeout(timerout);
+			urlConnection.setReadTimeout(timerout);
 			urlConnection.connect();
 			int code = urlConnection.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_NOT_FOUND) {
