@@ -22,7 +22,7 @@ public class NetTools {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo(); 
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    NetworkInfo.State wifiState = wifi.getState();
+	    NetworkInfo.State wifiState = wifi != null ? wifi.getState() : null;
 	    return activeNetwork!=null&&activeNetwork.isAvailable()&&NetworkInfo.State.CONNECTED ==wifiState;
 	}
 	
