@@ -101,7 +101,7 @@ public final class RequestAddress {
 			this.serverPort = 4443;
 		}
 		// 保存服务器地址信息到sharepreference
-		MySharedPreference.getInstance().setStringValue("server_type", type);
+		MySharedPreference.getInstance().setStringValue("server_type", this.serverType);
 		if (!isDefine) {
 			MySharedPreference.getInstance().setStringValue(
 					"server_protocol", this.serverProtocol);
