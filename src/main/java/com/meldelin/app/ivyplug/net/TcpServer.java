@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 
 public class TcpServer {
 
@@ -47,11 +48,12 @@ public class TcpServer {
 
 		@Override
 		public void run() {
+			FileInputStream inputStream = null;
 			try {
 				File file = new File(mContext.getFilesDir()
 						+ "/firmbin/smartplug.bin");
 				long filesize = file.length();
-				FileInputStream inputStream = new FileInputStream(file);
+				inputStream = new FileInputStream(file);
 				DataInputStream dis = new DataInputStream(
 						new BufferedInputStream(inputStream));
 
@@ -85,7 +87,10 @@ public class TcpServer {
 					int len = (int) Math.min((long) endpos - startpos + 1,
 							filesize - startpos);
 					byte[] tmpdatebuf = new byte[len];
-					dis.read(tmpdatebuf);
+					ByteBuffer buf = ByteBuffer.wrap(tmpdatebuf);
+					while (buf.hasRemaining() && inputStream.getChannel()
+							.read(buf, startpos + buf.position()) > 0) {
+					}
 					dos.write(tmpdatebuf);
 					dos.flush();
 				}
@@ -106,6 +111,13 @@ public class TcpServer {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				try {
+					if (inputStream != null)
+						inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				close();
 			}
 		}
 
