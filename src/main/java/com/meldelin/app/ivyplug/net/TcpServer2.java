@@ -47,13 +47,14 @@ public class TcpServer2 {
 
 		@Override
 		public void run() {
+			FileInputStream inputStream = null;
 			try {
 				File file = new File(mContext.getFilesDir()
 						+ "/firmbin/smartplug.bin");
 				long filesize = file.length();
 				long step = 0;// 当前位置
 				byte[] datebuf = new byte[100];
-				FileInputStream inputStream = new FileInputStream(file);
+				inputStream = new FileInputStream(file);
 				DataInputStream dis = new DataInputStream(
 						new BufferedInputStream(inputStream));
 
@@ -96,6 +97,13 @@ public class TcpServer2 {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				try {
+					if (inputStream != null)
+						inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				close();
 			}
 		}
 
