@@ -108,9 +108,11 @@ public class UDPDiscoverTools {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == WHAT_DISCOVER) {
-				if (!mDeviceIdList.isEmpty()) {
-					final String devId = mDeviceIdList.get(0);
-					discoverDevice(devId);
+				synchronized (UDPDiscoverTools.this) {
+					if (!mDeviceIdList.isEmpty()) {
+						final String devId = mDeviceIdList.get(0);
+						discoverDevice(devId);
+					}
 				}
 			}
 		}
@@ -166,18 +168,20 @@ public class UDPDiscoverTools {
 				// Runs on every result, including timeout and error, so each device gets one
 				// attempt per request, found or not.
 				udpTools.stop();
-				mDeviceIdList.remove(devId);
-				// discovering is reset only here, after the last queued device, so the next
-				// asyncDiscoverDevices starts a fresh thread.
-				if (mDeviceIdList.isEmpty() && mWorkThread != null) {
-					mWorkThread.quit();
-					mWorkHandler.removeMessages(WHAT_DISCOVER);
-					mWorkThread = null;
-					mWorkHandler = null;
-					discovering = false;
-				} else if (mWorkHandler != null) {
-					mWorkHandler.removeMessages(WHAT_DISCOVER);
-					mWorkHandler.sendEmptyMessage(WHAT_DISCOVER);
+				synchronized (UDPDiscoverTools.this) {
+					mDeviceIdList.remove(devId);
+					// discovering is reset only here, after the last queued device, so the next
+					// asyncDiscoverDevices starts a fresh thread.
+					if (mDeviceIdList.isEmpty() && mWorkThread != null) {
+						mWorkThread.quit();
+						mWorkHandler.removeMessages(WHAT_DISCOVER);
+						mWorkThread = null;
+						mWorkHandler = null;
+						discovering = false;
+					} else if (mWorkHandler != null) {
+						mWorkHandler.removeMessages(WHAT_DISCOVER);
+						mWorkHandler.sendEmptyMessage(WHAT_DISCOVER);
+					}
 				}
 			}
 		});
