@@ -61,6 +61,7 @@ public final class DBUtils {
 							memberDev.delete();
 						}
 					}
+					member.resetMemberDeviceList();
 				}
 			}
 			// Drops the cached link list so the next access reloads it from the database.
