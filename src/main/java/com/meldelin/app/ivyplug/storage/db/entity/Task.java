@@ -224,7 +224,7 @@ public class Task implements Serializable {
 		Task other = (Task) obj;
 		// This branch expects exactly one side to be "loop", so one side yields a weekday array
 		// and the other a day number.
-		if (!other.getType().equals(type)) {
+		if (!other.getType().equals(getType())) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 			String myHHmm = "";
