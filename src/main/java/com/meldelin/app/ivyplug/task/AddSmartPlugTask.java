@@ -45,13 +45,13 @@ public class AddSmartPlugTask {
     private String mPlugIp;//插座IP地址
     private String mPlugMac;//插座mac地址
     private String mAccount;//账号
-    private HandlerThread mWorkThread;
-    private WorkHandler mWorkHandler;
+    private volatile HandlerThread mWorkThread;
+    private volatile WorkHandler mWorkHandler;
     private IAddTask.AddSmartPlugTaskListener mListener;
     private int mCurrentState;
     private WifiUtils mWifiUtils = null;
     private Handler mUIHandler = new Handler();
-    private boolean stop = true;
+    private volatile boolean stop = true;
     private boolean profilePlugAPSuccess = true;
     private boolean bindSucess = false;
     private int repeatCount = 0;
@@ -265,6 +265,7 @@ public class AddSmartPlugTask {
                 return;
             } else
             if(mCurrentState == 106 && repeatCount < MAX_REPEAT_COUNT){
+                repeatCount++;
                 sendMsg(106, null, 3000);
                 return;
             } else
@@ -425,20 +426,22 @@ public class AddSmartPlugTask {
 
 
     private void sendMsg(int what) {
-        if (mWorkHandler != null) {
-            mWorkHandler.removeMessages(what);
-            mWorkHandler.sendEmptyMessage(what);
+        WorkHandler handler = mWorkHandler;
+        if (handler != null) {
+            handler.removeMessages(what);
+            handler.sendEmptyMessage(what);
         }
     }
 
     private void sendMsg(int what, Object obj,long delyed) {
 
-        if (mWorkHandler != null) {
-            mWorkHandler.removeMessages(what);
+        WorkHandler handler = mWorkHandler;
+        if (handler != null) {
+            handler.removeMessages(what);
             Message msg = Message.obtain();
             msg.what = what;
             msg.obj = obj;
-            mWorkHandler.sendMessageDelayed(msg,delyed);
+            handler.sendMessageDelayed(msg,delyed);
         }
     }
 
@@ -635,7 +638,7 @@ public class AddSmartPlugTask {
         while (it.hasNext()) {
             ScanResult scanRet = (ScanResult) it.next();
             String result_ap = scanRet.SSID;
-            if (result_ap.contains(mSSID)) {
+            if (mSSID.equals(result_ap)) {
                 WifiUtils.WifiCipherType type = mWifiUtils
                         .getSecurity(scanRet);
                 switch (type) {
@@ -724,12 +727,12 @@ public class AddSmartPlugTask {
             if(!connectWifi(15000)) {
                 LogUtil.d(TAG,"第二种方案 connectAP");
                 if(!Utils.isMeizu()) {
-                    mWifiUtils.getWifi().setWifiEnabled(false);
-                    while (mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+                    boolean toggled = mWifiUtils.getWifi().setWifiEnabled(false);
+                    while (toggled && !stop && mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                         SystemClock.sleep(100);
                     }
-                    mWifiUtils.getWifi().setWifiEnabled(true);
-                    while (mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+                    toggled = toggled && mWifiUtils.getWifi().setWifiEnabled(true);
+                    while (toggled && !stop && mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
                         SystemClock.sleep(100);
                     }
                     LogUtil.d(TAG,"mWifiUtils.getWifi().getWifiState() == " + mWifiUtils.getWifi().getWifiState());
