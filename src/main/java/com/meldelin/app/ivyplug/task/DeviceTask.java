@@ -220,7 +220,7 @@ public class DeviceTask extends BaseTask implements IDevice{
 			HttpRestServer.getInstance().updateFirmwareVersionService(
 					mDev.getDevId(), svn_version, download_url, md5, 905,
 					getTarget() + 905);
-			mReqList.add("" + 10010);
+			mReqList.add("" + 905);
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}catch(NullPointerException e){
@@ -275,7 +275,7 @@ public class DeviceTask extends BaseTask implements IDevice{
 	@Override
 	public void checkBindWay(){
 		registerEventBus();
-		HttpRestServer.getInstance().checkBindWay(mToken, mDev.getDevId(), 705, getTarget());
+		HttpRestServer.getInstance().checkBindWay(mToken, mDev.getDevId(), 705, getTarget() + 705);
 		mReqList.add("" + 705);
 	}
 	
