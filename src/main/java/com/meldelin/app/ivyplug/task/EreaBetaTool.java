@@ -48,12 +48,12 @@ public class EreaBetaTool {
 	 * 是否是10A版本
 	 */
 	public static boolean is10A() {
-		return CODE.substring(2, 4).equals("10");
+		return CODE.length() >= 6 && CODE.substring(2, 4).equals("10");
 
 	}
 
 	public static int getErea() {
-		String erea = CODE.substring(0, 2);
+		String erea = CODE.length() >= 6 ? CODE.substring(0, 2) : "";
 		// Only region "02" maps to overseas; all else is China.
 		if (!erea.equals("01")) {
 			if (erea.equals("02")) { // 海外正式
