@@ -53,7 +53,7 @@ public class ProfileSmartplugTask implements IAddTask {
 	private String mSSID;
 	private String mWifiPwd;
 	private long start;
-	private boolean stop = true;
+	private volatile boolean stop = true;
 	private Handler mUIHandler = new ProgressHandler();
 	private IAddTask.AddSmartPlugTaskListener mListener;
 	private int mCurrentState;
@@ -612,19 +612,21 @@ public class ProfileSmartplugTask implements IAddTask {
 	}
 
 	private void sendMsg(int what) {
-		if (mWorkHandler != null) {
-			mWorkHandler.removeMessages(what);
-			mWorkHandler.sendEmptyMessage(what);
+		WorkHandler handler = mWorkHandler;
+		if (handler != null) {
+			handler.removeMessages(what);
+			handler.sendEmptyMessage(what);
 		}
 	}
 
 	private void sendMsg(int what, Object obj, long delay) {
-		if (mWorkHandler != null) {
-			mWorkHandler.removeMessages(what);
+		WorkHandler handler = mWorkHandler;
+		if (handler != null) {
+			handler.removeMessages(what);
 			Message msg = Message.obtain();
 			msg.what = what;
 			msg.obj = obj;
-			mWorkHandler.sendMessageDelayed(msg, delay);
+			handler.sendMessageDelayed(msg, delay);
 		}
 	}
 
@@ -727,7 +729,7 @@ public class ProfileSmartplugTask implements IAddTask {
 		for (ScanResult result : scanResults) {
 			String result_ap = result.SSID;
 
-			if (result_ap.contains(mSSID)) {
+			if (mSSID.equals(result_ap)) {
 				type = mWifiUtils.getSecurity(result);
 				switch (type) {
 				case WIFICIPHER_NOPASS:
@@ -814,12 +816,12 @@ public class ProfileSmartplugTask implements IAddTask {
 		if (!result) {
 			LogUtil.d(TAG, "\u7b2c\u4e8c\u79cd\u65b9\u6848 connectAP");
 			if (!Utils.isMeizu()) {
-				mWifiUtils.getWifi().setWifiEnabled(false);
-				while (mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+				boolean toggled = mWifiUtils.getWifi().setWifiEnabled(false);
+				while (toggled && !stop && mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 					SystemClock.sleep(100);
 				}
 				mWifiUtils.getWifi().setWifiEnabled(true);
-				while (mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
+				while (!stop && mWifiUtils.getWifi().getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
 					SystemClock.sleep(100);
 				}
 				LogUtil.d(TAG, "mWifiUtils.getWifi().getWifiState() == " + mWifiUtils.getWifi().getWifiState());
