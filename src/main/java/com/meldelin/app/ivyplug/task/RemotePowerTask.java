@@ -113,6 +113,7 @@ public class RemotePowerTask extends BaseTask implements IPower {
                 reqFlagList = DigestReqYearList.getReqYear(year, queryMinTime, queryMaxTime);
                 if (reqFlagList == null) {
                     // 无法生成年度请求列表，通知错误并退出
+                    unregisterEventBus();
                     sendMsg(2001, null);
                     return;
                 }
@@ -129,7 +130,7 @@ public class RemotePowerTask extends BaseTask implements IPower {
     }
 
     /**
-     * With an empty list nothing is sent, so no 501 reply arrives to start the local load.
+     * With an empty list nothing is sent, so the bus is released and the local load starts at once.
      */
     private void startReqPower(long reqStartTime, long reqEndTime) {
         reqPowerIndex(reqStartTime, reqEndTime);
@@ -137,6 +138,9 @@ public class RemotePowerTask extends BaseTask implements IPower {
         if (reqFlagList.size() > 0) {
             mCurrentReq = reqFlagList.get(0);
             requestPower(mCurrentReq[0], mCurrentReq[1]);
+        } else {
+            unregisterEventBus();
+            mLocalPowerTask.asyncGetPowerList(mStartTime, mEndTime);
         }
     }
 
@@ -236,29 +240,31 @@ public class RemotePowerTask extends BaseTask implements IPower {
                         }
 
                         // The head of the list is the chunk that was just answered.
-                        if (reqFlagList.size() > 0) {
-                            reqFlagList.remove(0);
-                        }
+                        synchronized (RemotePowerTask.this) {
+                            if (reqFlagList.size() > 0) {
+                                reqFlagList.remove(0);
+                            }
 
-                        if (reqFlagList.size() == 0) {
-                            unregisterEventBus();
-                            mLocalPowerTask.asyncGetPowerList(mStartTime, mEndTime);
-                        } else {
-                            mCurrentReq = reqFlagList.get(0);
-                            long currentTime = new Date().getTime();
-
-                            // A chunk fully in the past is sent as is. One straddling now has its
-                            // stored end cut to now. One wholly in the future ends the fetch and
-                            // loads local data.
-                            if (currentTime >= mCurrentReq[1]) {
-                                requestPower(mCurrentReq[0], mCurrentReq[1]);
-                            } else if (currentTime > mCurrentReq[0] && currentTime < mCurrentReq[1]) {
-                                mCurrentReq[1] = currentTime;
-                                requestPower(mCurrentReq[0], currentTime);
-                            } else {
+                            if (reqFlagList.size() == 0) {
                                 unregisterEventBus();
                                 mLocalPowerTask.asyncGetPowerList(mStartTime, mEndTime);
-                                reqFlagList.clear();
+                            } else {
+                                mCurrentReq = reqFlagList.get(0);
+                                long currentTime = new Date().getTime();
+
+                                // A chunk fully in the past is sent as is. One straddling now has its
+                                // stored end cut to now. One wholly in the future ends the fetch and
+                                // loads local data.
+                                if (currentTime >= mCurrentReq[1]) {
+                                    requestPower(mCurrentReq[0], mCurrentReq[1]);
+                                } else if (currentTime > mCurrentReq[0] && currentTime < mCurrentReq[1]) {
+                                    mCurrentReq[1] = currentTime;
+                                    requestPower(mCurrentReq[0], currentTime);
+                                } else {
+                                    unregisterEventBus();
+                                    mLocalPowerTask.asyncGetPowerList(mStartTime, mEndTime);
+                                    reqFlagList.clear();
+                                }
                             }
                         }
                     }
@@ -267,7 +273,10 @@ public class RemotePowerTask extends BaseTask implements IPower {
         } else if (eventType == 555) {
             // On 555 the queue is dropped, the code is passed on to the handler, and stored data
             // is still loaded.
-            reqFlagList.clear();
+            synchronized (this) {
+                reqFlagList.clear();
+            }
+            unregisterEventBus();
             sendMsg(555, null);
             mLocalPowerTask.asyncGetPowerList(mStartTime, mEndTime);
 
@@ -279,7 +288,7 @@ public class RemotePowerTask extends BaseTask implements IPower {
     }
 
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Only the queue is cleared. A reply already in flight then finds it empty and runs the
         // local load.
         reqFlagList.clear();
