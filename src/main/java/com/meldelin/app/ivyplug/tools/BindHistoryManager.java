@@ -32,10 +32,10 @@ public class BindHistoryManager {
     }
 
     public void add(String devId, String time) {
-        // At most three entries are kept. When full, the entry that sorts last is removed before
+        // At most three entries are kept. When full, the entry that sorts first is removed before
         // the new one is added.
         if (this.caches.size() == 3) {
-            this.caches.pollLast();
+            this.caches.pollFirst();
         }
 
         this.caches.add(time + "," + devId);
