@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapUtils {
 	/**
 	 * Decodes a resource scaled down toward the screen size. For example, a 2160x3840 image on a
@@ -35,7 +38,15 @@ public class BitmapUtils {
 		opt.inSampleSize=inSampleSize;
 		// Must be reset, or the second decode would again return no bitmap.
 		opt.inJustDecodeBounds=false;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	
