@@ -92,6 +92,7 @@ public class CalendarUtils {
      */
     public static int getDayCountInMonth(int year, int month) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         int dateOfMonth = cal.getActualMaximum(Calendar.DATE);
@@ -102,6 +103,7 @@ public class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         // Year 2014 is not a leap year, so February always yields 28.
         cal.set(Calendar.YEAR, 2014);
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.MONTH, month);
         int dateOfMonth = cal.getActualMaximum(Calendar.DATE);
         return dateOfMonth;
@@ -136,7 +138,7 @@ public class CalendarUtils {
     public static int getWeeksCount(int year) {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
-        mCalendar.set(Calendar.HOUR, 23);
+        mCalendar.set(Calendar.HOUR_OF_DAY, 23);
         mCalendar.set(Calendar.MINUTE, 59);
         mCalendar.set(Calendar.SECOND, 59);
         mCalendar.set(year, 11, 31);
