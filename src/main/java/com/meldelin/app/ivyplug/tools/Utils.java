@@ -54,30 +54,22 @@ public class Utils implements Animator.AnimatorListener {
 	}
 	
 	public static int sViewHeight(final View view) {
-		view.post(new Runnable() {
-			public void run() {
-				Rect ViewRect = new Rect();
-				view.getGlobalVisibleRect(ViewRect);
-				height = ViewRect.bottom - ViewRect.top;
-			}
-		});
+		Rect ViewRect = new Rect();
+		view.getGlobalVisibleRect(ViewRect);
+		height = ViewRect.bottom - ViewRect.top;
 		return height;
 	}
 	
 	public static int sViewWidth(final View view){
 		final Rect ViewRect = new Rect();
-		view.post(new Runnable(){
-			public void run() {
-				view.getGlobalVisibleRect(ViewRect);
-			}
-		});
+		view.getGlobalVisibleRect(ViewRect);
 		return ViewRect.right - ViewRect.left;
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentTime() {
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.format(date);
 	}
 
