@@ -133,7 +133,7 @@ public class WifiUtils {
 		if (cap.contains("WEP")) {
 			return WifiCipherType.WIFICIPHER_WEP;
 		}
-		if (cap.contains("PSK") || cap.contains("WPA") || cap.contains("SAE")) {
+		if (cap.contains("PSK") || cap.contains("SAE") || (cap.contains("WPA") && !cap.contains("EAP"))) {
 			return WifiCipherType.WIFICIPHER_WPA;
 		}
 		if (cap.contains("EAP")) {
