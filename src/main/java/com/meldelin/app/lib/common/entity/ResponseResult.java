@@ -85,7 +85,13 @@ public class ResponseResult implements Serializable {
 
         final ResponseResult other = (ResponseResult) obj;
         // Equality considers the result code only; the message is ignored.
-        return this.getResultCode().equals(other.getResultCode());
+        return TextUtils.equals(this.getResultCode(), other.getResultCode());
 
+    }
+
+    @Override
+    public int hashCode() {
+        String code = getResultCode();
+        return code == null ? 0 : code.hashCode();
     }
 }
