@@ -232,6 +232,11 @@ public class BaseFile implements Serializable{
 		return toString().equals(o.toString());
 	}
 
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
 	public String getLocalImagePath() {
 		return localImagePath;
 	}
