@@ -37,7 +37,7 @@ public class FileListDownloadTask extends ResponseResult {
 		} else {
 			sb.append("task.size: ").append(taskList.size()).append(',');
 			for (FileDownloadTask t : taskList) {
-				sb.append('[').append(t.toString()).append(']');
+				sb.append('[').append(t.toString()).append(']').append(',');
 			}
 			sb.deleteCharAt(sb.length() - 1);
 		}
