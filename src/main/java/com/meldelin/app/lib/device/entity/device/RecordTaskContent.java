@@ -73,13 +73,12 @@ public class RecordTaskContent implements Serializable {
     }
 
     /**
-     * Seconds are taken from the Date only while time is 0. After that, a new Date changes the
-     * cached view but not the value that getAPITime returns.
+     * Seconds since midnight are taken from the Date, which also becomes the cached view.
      */
     public void setTime(Date time) {
         innerTime = time;
-        if(this.time == 0) {
-            this.time += time.getSeconds();
+        if(null != time) {
+            this.time = time.getSeconds();
             this.time += time.getMinutes() * 60;
             this.time += time.getHours() * 3600;
         }
