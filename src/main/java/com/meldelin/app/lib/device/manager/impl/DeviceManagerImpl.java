@@ -945,6 +945,11 @@ public class DeviceManagerImpl extends BaseManager implements IDeviceManager {
 						}
 					} catch (Exception e) {
 						LogUtil.e(TAG, "parse result error.", e);
+						if (file.isForOpen()) {
+							responseError(1031, new VolleyError(e));
+						} else {
+							responseError(1033, new VolleyError(e));
+						}
 					}
 				}
 			};
@@ -1046,6 +1051,7 @@ public class DeviceManagerImpl extends BaseManager implements IDeviceManager {
 						sendMsg(1035, result);
 					} catch (Exception e) {
 						LogUtil.e(TAG, "parse result error.", e);
+						responseError(1035, new VolleyError(e));
 					}
 				}
 			};
@@ -1346,7 +1352,7 @@ public class DeviceManagerImpl extends BaseManager implements IDeviceManager {
 				} catch (Exception e) {
 					LogUtil.e(TAG, "parse result error.", e);
 				}
-				if("30220101".equals(result.getResultCode())){
+				if(result != null && "30220101".equals(result.getResultCode())){
 					result.setResultMsg("用户播放视频中，文件服务不可用");
 				}
 				sendMsg(1049, result);
