@@ -54,6 +54,8 @@ public class AlbumActivity extends Activity implements AdapterView.OnItemClickLi
     }
 
     protected void onDestroy() {
+        if (proDialog != null && proDialog.isShowing())
+            proDialog.dismiss();
         super.onDestroy();
         if (mAdapter != null)
             mAdapter.clearBitmapCache();
