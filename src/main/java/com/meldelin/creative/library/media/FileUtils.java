@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -83,9 +84,10 @@ public class FileUtils {
 			// Reads in 1 KB chunks, so large files are never loaded whole.
 			byte[] buffer = new byte[KB];
 			int len;
+			FileInputStream in = null;
 			try {
 				digest = MessageDigest.getInstance("MD5");
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				while ((len = in.read(buffer, 0, KB)) != -1) {
 					digest.update(buffer, 0, len);
 				}
@@ -97,6 +99,14 @@ public class FileUtils {
 				md5 = bigInt.toString(16);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
