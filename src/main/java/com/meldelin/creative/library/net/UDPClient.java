@@ -19,6 +19,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UDPClient {
     public static final int DEFAULT_PORT = 3301;
@@ -38,7 +39,7 @@ public class UDPClient {
     private OnReciveData onReciveData;
     private int mCurrentTime;
 
-    private List<String> msgIDList = new ArrayList<String>();
+    private List<String> msgIDList = new CopyOnWriteArrayList<String>();
     private Gson gson;
     /**
      * Gap between resends is timeout divided by retries, capped at MAX_SLEEP_INTERVAL: 4000 / 4 =
