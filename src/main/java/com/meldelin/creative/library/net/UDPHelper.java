@@ -51,7 +51,9 @@ public class UDPHelper {
             mEventBus.post(new NetEvent(null, EVENTWHAT.WHAT_UDP_ERROR, target));
 
         }
-        udpToolList.remove(udpTools);
+        synchronized (this) {
+            udpToolList.remove(udpTools);
+        }
     }
 
     public synchronized void sendBroadcast(final Context context, final ReqEntity body,
@@ -67,7 +69,9 @@ public class UDPHelper {
                     // target.
                     event.setData(response);
                     mEventBus.post(event);
-                    udpToolList.remove(udpTools);
+                    synchronized (UDPHelper.this) {
+                        udpToolList.remove(udpTools);
+                    }
                 } else {
                     handleError(resut, udpTools, event.getTarget());
                 }
@@ -101,7 +105,9 @@ public class UDPHelper {
                 if (resut == E_TYPE_UDP.OK) {
                     event.setData(response);
                     mEventBus.post(event);
-                    udpToolList.remove(udpTools);
+                    synchronized (UDPHelper.this) {
+                        udpToolList.remove(udpTools);
+                    }
                 } else {
                     handleError(resut, udpTools, event.getTarget());
                 }
@@ -129,7 +135,9 @@ public class UDPHelper {
             @Override
             public void onReciveData(E_TYPE_UDP resut, ReqEntity response) {
 
-                udpToolList.remove(udpTools);
+                synchronized (UDPHelper.this) {
+                    udpToolList.remove(udpTools);
+                }
                 udpTools.stop();
             }
         });
