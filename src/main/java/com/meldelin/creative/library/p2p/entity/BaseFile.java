@@ -208,6 +208,11 @@ public class BaseFile implements Serializable {
 		return this.toString().equals(o.toString());
 	}
 
+	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+
 	public String getLocalImagePath() {
 		return localImagePath;
 	}
