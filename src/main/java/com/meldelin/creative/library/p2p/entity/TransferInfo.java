@@ -109,4 +109,9 @@ public class TransferInfo {
 	public boolean equals(Object o) {
 		return this.task.equals(((TransferInfo) o).task);
 	}
+
+	@Override
+	public int hashCode() {
+		return task == null ? 0 : task.hashCode();
+	}
 }
