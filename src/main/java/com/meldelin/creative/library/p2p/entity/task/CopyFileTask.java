@@ -9,7 +9,7 @@ import com.meldelin.creative.library.util.LogUtil;
 import com.meldelin.creative.library.util.Utils;
 
 /**
- * Copies sourcePath to targetPath, repeating until the copy succeeds.
+ * Copies sourcePath to targetPath once; the task ends whether the copy succeeds or fails.
  */
 public class CopyFileTask extends BaseServiceTask<Boolean> {
 	private static final long serialVersionUID = -6086318420228895884L;
@@ -34,8 +34,8 @@ public class CopyFileTask extends BaseServiceTask<Boolean> {
 	}
 
 	/**
-	 * Starts the worker thread and its handler on first use; a failed copy is
-	 * retried, a successful one ends the task.
+	 * Starts the worker thread and its handler on first use; a failed or
+	 * successful copy ends the task.
 	 */
 	public void getAccountManager() {
 		// handler and thread are transient, so they are rebuilt after deserialization. Creation
@@ -50,9 +50,9 @@ public class CopyFileTask extends BaseServiceTask<Boolean> {
 				@Override
 				public void handleMessage(Message msg) {
 
-					// A failed copy is re-run on this worker at once. Success quits the looper.
+					// A failed copy is not re-run; failure and success both quit the looper.
 					if (msg.what == HANDLER_WHAT_FAIL) {
-						doTask();
+						endTask();
 					} else if (msg.what == HANDLER_WHAT_SUCCESS) {
 						endTask();
 					}
