@@ -20,6 +20,7 @@ public class InitP2PServiceTask extends BaseServiceTask<Boolean> {
 
 	private transient Handler handler = null;
 	private HandlerThread thread;
+	private transient volatile boolean ended = false;
 
 	/** Retry delay (ms), grows by PEROID on each retry up to MAX_DELAY. */
 	private int delay = 5 * 1000;
@@ -66,6 +67,10 @@ public class InitP2PServiceTask extends BaseServiceTask<Boolean> {
 	 * Quitting the looper and notifying releases the wait in execute.
 	 */
 	private void endTask() {
+		ended = true;
+		if (thread == null) {
+			return;
+		}
 		thread.quit();
 		synchronized (thread) {
 			try {
@@ -83,7 +88,9 @@ public class InitP2PServiceTask extends BaseServiceTask<Boolean> {
 	private void waitTask() {
 		synchronized (thread) {
 			try {
-				thread.wait();
+				while (!ended) {
+					thread.wait();
+				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "PushServiceTask error.", e);
 			}
@@ -127,8 +134,8 @@ public class InitP2PServiceTask extends BaseServiceTask<Boolean> {
 
 	private void doTask() {
 		// Polls once a second with no timeout, blocking the calling thread until the tunnel
-		// resource is ready.
-		while (!P2PClientAgent.getInstance().isNorviMexResourceOK()) {
+		// resource is ready or the task stops running.
+		while (isRunning && !P2PClientAgent.getInstance().isNorviMexResourceOK()) {
 			LogUtil.d(TAG, "NorviMexResource is not OK, sleep.");
 			SystemClock.sleep(1000);
 		}
