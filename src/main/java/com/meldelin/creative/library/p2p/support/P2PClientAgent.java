@@ -241,7 +241,11 @@ public final class P2PClientAgent {
 
             boolean isNeedRetry = false;
 
-            for (String uid : uidList) {
+            List<String> uids;
+            synchronized (this) {
+                uids = new ArrayList<String>(uidList);
+            }
+            for (String uid : uids) {
                 boolean check = getInstance().checkConnect(uid);
                 LogUtil.d(TAG, "p2p check: " + check);
                 if (check) {
@@ -411,11 +415,13 @@ public final class P2PClientAgent {
             ioHandler.destroy();
         }
 
-        for (String uid : uidList) {
-            disconnectAndUnmap(uid);
+        synchronized (this) {
+            for (String uid : uidList) {
+                disconnectAndUnmap(uid);
+            }
+            mapUIDList.clear();
+            uidList.clear();
         }
-        mapUIDList.clear();
-        uidList.clear();
     }
 
     /**
