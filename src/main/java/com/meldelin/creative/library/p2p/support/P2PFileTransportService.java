@@ -212,6 +212,10 @@ public final class P2PFileTransportService extends Service {
             // The listener is created only after check() succeeds, so listenerMap holds no entry
             // for this task yet.
             runningTask.remove(task);
+            P2PTask nextTask = resumeWaitTask();
+            if (nextTask != null) {
+                executeTask(nextTask, 0);
+            }
         } else {
             result = true;
         }
@@ -466,8 +470,11 @@ public final class P2PFileTransportService extends Service {
                     LogUtil.w(TAG, "pauseTask fail, task status is finish, update to pause?");
                 }
             } else {
+                boolean waiting = waitTask.contains(task);
                 cancelTask(id);
-                getp2pDao().updateStatus(id, P2PStatus.STATUS_PAUSING);
+                if (!waiting) {
+                    getp2pDao().updateStatus(id, P2PStatus.STATUS_PAUSING);
+                }
             }
         } else {
             if (isLog()) {
@@ -512,6 +519,10 @@ public final class P2PFileTransportService extends Service {
             updateTaskByState(task, TransferInfo.TransferState.FINISH, dbTask.getSize());
             sendMsg(task, P2PActionStatus.STATUS_FINISH);
             clearTask(task);
+            P2PTask nextTask = resumeWaitTask();
+            if (nextTask != null) {
+                executeTask(nextTask, 0);
+            }
         } else {
             if (dbTask != null) {
                 task.getP2PBean().setOffset(dbTask.getOffset());
@@ -881,10 +892,10 @@ public final class P2PFileTransportService extends Service {
             }
             // The value passed in is stored as the offset, and as an int in the broadcast below.
             task.getP2PBean().setOffset(percent);
-            // countTimeStamp is refreshed on every call. A progress broadcast therefore needs a
-            // gap of at least 800 ms since the previous callback.
+            // countTimeStamp is refreshed only when a broadcast is sent. A progress broadcast
+            // therefore needs a gap of at least 800 ms since the previous broadcast.
             if (System.currentTimeMillis() - countTimeStamp < 800) {
-                countTimeStamp = System.currentTimeMillis();
+                // Too soon since the previous broadcast; skip this one.
             } else {
                 // Among those broadcasts, the DB is written at most once every 3 s to limit
                 // writes.
