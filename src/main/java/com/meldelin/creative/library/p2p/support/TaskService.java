@@ -177,6 +177,7 @@ public class TaskService extends Service {
 	private void gotoNextTask() {
 		BaseServiceTask nextTask = resumeWaitTask();
 		if (nextTask != null) {
+			runningStask.offer(nextTask);
 			LogUtil.d(TAG, "gotoNextTask, nextTask begin.");
 			doTask(nextTask);
 		} else {
@@ -255,7 +256,7 @@ public class TaskService extends Service {
 	 * 关闭服务.</ p>
 	 */
 	public static void stopFromSelf() {
-		MyApplication.getInstance().stopService(new Intent(TaskService.ACTION_URL));
+		MyApplication.getInstance().stopService(new Intent(MyApplication.getInstance(), TaskService.class));
 	}
 
 	@Override
