@@ -74,4 +74,9 @@ public class FileCancelTask implements P2PTask {
     public boolean equals(Object o) {
         return taskID == ((P2PTask) o).getTaskID();
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (taskID ^ (taskID >>> 32));
+    }
 }
