@@ -94,9 +94,12 @@ public final class LogUtil {
 			synchronized (LogUtil.class) {
 				try {
 					FileWriter writer = new FileWriter(filePath, true);
-					writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
-							+ " " + tag + ": " + text + "\n");
-					writer.close();
+					try {
+						writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date())
+								+ " " + tag + ": " + text + "\n");
+					} finally {
+						writer.close();
+					}
 				} catch (Exception e) {
 					Log.w(DEFAULT_TAG, "write log file failed: " + e.getMessage());
 				}
