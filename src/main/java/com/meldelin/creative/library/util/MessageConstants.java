@@ -47,6 +47,11 @@ public interface MessageConstants {
 			return ret;
 		}
 		
+		@Override
+		public int hashCode() {
+			return resultCode == null ? 0 : resultCode.hashCode();
+		}
+		
 		/**
 		 * Returns the stored message text. This value plays no part in equals.
 		 */
