@@ -39,6 +39,7 @@ public class MessageUtil {
 				Object obj = f.get(cla);
 				if (obj instanceof MessageConstants.Result) {
 					MessageConstants.Result t = (MessageConstants.Result) obj;
+					msgMapping.put(t.getResultCode(), t.getResultMsg());
 				}
 			}
 
