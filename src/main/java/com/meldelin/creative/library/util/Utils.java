@@ -60,7 +60,16 @@ public class Utils {
 			try {
 				int byteread = 0;
 				InputStream inStream = new FileInputStream(oldFile);
-				FileOutputStream fs = new FileOutputStream(newFile);
+				FileOutputStream fs;
+				try {
+					fs = new FileOutputStream(newFile);
+				} catch (FileNotFoundException e) {
+					try {
+						inStream.close();
+					} catch (IOException ignored) {
+					}
+					throw e;
+				}
 
 				byte[] buffer = new byte[1024];
 				try {
@@ -101,7 +110,7 @@ public class Utils {
 			}
 		}
 		// A target that exists but has zero length counts as failure, and the source is kept.
-		if (newFile.exists() && newFile.length() <= 0) {
+		if (!oldFile.exists() || (newFile.exists() && newFile.length() <= 0)) {
 			result = false;
 		}else {
 			oldFile.delete();
@@ -123,8 +132,12 @@ public class Utils {
 		if (file.exists()) {
 			while (true) {
 				buffer = new StringBuffer(file.getAbsolutePath());
+				int dot = file.getAbsolutePath().lastIndexOf(".");
+				if (dot < file.getAbsolutePath().lastIndexOf(File.separator)) {
+					dot = buffer.length();
+				}
 				File f = new File(buffer.insert(
-						file.getAbsolutePath().lastIndexOf("."), "(" + i + ")")
+						dot, "(" + i + ")")
 						.toString());
 				if (!f.exists()) {
 					newFile = f;
