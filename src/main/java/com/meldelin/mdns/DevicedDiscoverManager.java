@@ -150,7 +150,9 @@ public class DevicedDiscoverManager extends BroadcastReceiver implements MdnsHel
 
 		Log.d(TAG, "startDiscoverDevice");
 		if (mWifiManager.isWifiConnected()) {
-			deviceIpMap.clear();
+			synchronized (deviceIpMap) {
+				deviceIpMap.clear();
+			}
 			mMdnsHelper.startDiscover(SERVICE_TYPE_ZNCZ);
 			currentSSID = CC3XWifiManager.getCurrentSSID(mContext);
 			// 搜索时长
