@@ -41,10 +41,12 @@ public class NorviMexAgent {
 		public void onTunnelStatusChanged(int nErrCode, int nSID) {
 			log("onTunnelStatusChanged: SID=" + nSID + ",ErrorCode="
 					+ nErrCode);
-			// Only the connected flag is cleared here. mSID keeps its value until disconnect
-			// succeeds.
+			// The connected flag and the session id are both cleared here.
 			if (nErrCode == -30006) {
 				isConnect = false;
+				if (sInstance != null) {
+					sInstance.mSID = -1;
+				}
 			}
 		}
 
