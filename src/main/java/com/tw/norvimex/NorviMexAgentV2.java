@@ -146,6 +146,7 @@ public class NorviMexAgentV2 {
 		LogUtil.w("NorviMexAgentDeInitialize[Bug]");
 		if (isInint) {
 			mTunnelApis.NorviMexAgentDeInitialize();
+			isInint = false;
 		}
 		log("uninit end.");
 	}
