@@ -117,7 +117,7 @@ public class P2PClientApis {
      * afterwards. If tasks are counted, isRunning is cleared so their loops exit, and the call
      * blocks for at most CONNECTION_TIME_OUT.
      */
-    public synchronized void destroy() {
+    public void destroy() {
 
         log("destroy begin.");
         mTimer.cancel();
@@ -277,6 +277,10 @@ public class P2PClientApis {
                         return;
                     }
                 }
+            } else {
+                notifyFailure(listener, 0, ERROR_P2P_IS_NOT_RUNNING, "P2P Task is not running.");
+                notifyStop(listener, 0);
+                return;
             }
 
             log("downloadThumbs: send ok");
@@ -306,9 +310,11 @@ public class P2PClientApis {
         } catch (IOException ex) {
             ex.printStackTrace();
             log(ex);
+            notifyFailure(listener, recv_total, ERROR_P2P_FAIL_UNKNOWN, ex.toString());
         } catch (Exception e) {
             e.printStackTrace();
             log(e);
+            notifyFailure(listener, recv_total, ERROR_P2P_FAIL_UNKNOWN, e.toString());
         } finally {
             release(in, out, socket,null);
             decreTask();
@@ -383,6 +389,10 @@ public class P2PClientApis {
                         return;
                     }
                 }
+            } else {
+                notifyFailure(listener, 0, ERROR_P2P_IS_NOT_RUNNING, "P2P Task is not running.");
+                notifyStop(listener, 0);
+                return;
             }
 
             log("downloadThumbs: send ok");
@@ -412,9 +422,11 @@ public class P2PClientApis {
         } catch (IOException ex) {
             ex.printStackTrace();
             log(ex);
+            notifyFailure(listener, recv_total, ERROR_P2P_FAIL_UNKNOWN, ex.toString());
         } catch (Exception e) {
             e.printStackTrace();
             log(e);
+            notifyFailure(listener, recv_total, ERROR_P2P_FAIL_UNKNOWN, e.toString());
         } finally {
             release(in, out, socket, raf);
             if (isFinish == true) {
@@ -480,17 +492,16 @@ public class P2PClientApis {
         DataInputStream in = null;
         RandomAccessFile raf = null;
         boolean isFinish = false;
+        boolean isReported = false;
         P2PResponse response;
         int returnCode = 0;
         NotifyTask notifyTask = new NotifyTask(listener);
         long recv_total = 0;
         long all_recv_total = download_offset;
 
-        // A parameter failure also clears isRunning. After that, every later call on this instance
-        // is refused with ERROR_P2P_IS_NOT_RUNNING.
+        // A parameter failure ends only this call; later calls on this instance are still accepted.
         if (!checkForDownload(source, target, size, download_offset, listener))
         {
-            isRunning = false;
             log("download exit: params not correct");
             decreTask();
             return;
@@ -569,17 +580,19 @@ public class P2PClientApis {
                     // on that path.
                     if (listener.isStop() == true) {
                         returnCode = 0;
+                        isReported = true;
                         notifyStop(listener, all_recv_total);
                         log("recv stop, so close socket");
                         break;
                     }
                 }
-                if (!isFinish && returnCode != 0) {
+                if (!isFinish && returnCode == 0) {
                     returnCode = ERROR_P2P_IS_NOT_RUNNING;
                 }
             } else {
                 notifyFailure(listener, download_offset, ERROR_P2P_FAIL_UNKNOWN,
                         response.getResult_msg());
+                isReported = true;
                 // delete prev download temp file
                 deleteFile(tmp_target);
             }
@@ -589,6 +602,7 @@ public class P2PClientApis {
             returnCode = ERROR_P2P_FAIL_UNKNOWN;
         } finally {
             if (listener.isStop() == true) {
+                isReported = true;
                 log("-------stop by user");
                 notifyStop(listener, all_recv_total);
                 listener.resume();
@@ -600,11 +614,17 @@ public class P2PClientApis {
             release(in, out, socket,raf);
 
             // The temp file replaces the target only after a complete transfer. Any other outcome
-            // is reported as a failure with the bytes received so far.
+            // not already reported as a stop or rejection is reported as a failure with the bytes
+            // received so far.
             if (isFinish == true) {
                 moveFile(tmp_target, target, true);
-                notifyFinish(listener,all_recv_total);
-            } else {
+                if (new File(tmp_target).exists()) {
+                    notifyFailure(listener, all_recv_total, ERROR_P2P_FAIL_UNKNOWN,
+                            "Download fail.");
+                } else {
+                    notifyFinish(listener,all_recv_total);
+                }
+            } else if (!isReported) {
                 notifyFailure(listener, all_recv_total, returnCode,
                         "Download fail.");
             }
@@ -1023,17 +1043,22 @@ public class P2PClientApis {
      */
     public static void copyFile(File sourceFile, File targetFile) throws IOException {
         BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
-        BufferedOutputStream outBuff = new BufferedOutputStream(new FileOutputStream(targetFile));
+        try {
+            BufferedOutputStream outBuff = new BufferedOutputStream(new FileOutputStream(targetFile));
+            try {
+                byte[] buffer = new byte[512000];
+                int len;
+                while ((len = inBuff.read(buffer)) != -1) {
+                    outBuff.write(buffer, 0, len);
+                }
 
-        byte[] buffer = new byte[512000];
-        int len;
-        while ((len = inBuff.read(buffer)) != -1) {
-            outBuff.write(buffer, 0, len);
+                outBuff.flush();
+            } finally {
+                outBuff.close();
+            }
+        } finally {
+            inBuff.close();
         }
-
-        outBuff.flush();
-        outBuff.close();
-        inBuff.close();
     }
 
     public void log(Object o)
