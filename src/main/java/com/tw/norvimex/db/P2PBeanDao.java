@@ -127,6 +127,7 @@ public class P2PBeanDao {
             // " id desc " puts the newest rows (highest id) first.
             Cursor cursor = readDB.query(P2PDatebaseHelper.TABLE_NAME, null, where, values, null, null, " id desc ");
             beanList = getBeanListByCursor(cursor);
+            cursor.close();
         }catch(Exception e){
             beanList = new ArrayList<P2PBean>();
             LogUtil.e(TAG, "findByCondition error.", e);
@@ -377,6 +378,7 @@ public class P2PBeanDao {
         try {
             Cursor cursor = readDB.query(P2PDatebaseHelper.TABLE_NAME, null, P2PDatebaseHelper.ID + "=?", new String[] {id + ""}, null, null, null);
             ret = cursor.getCount();
+            cursor.close();
         }catch(Exception e){
             LogUtil.e(TAG, "isExist error, id: " + id, e);
         }
@@ -391,6 +393,7 @@ public class P2PBeanDao {
         try{
             Cursor cursor = readDB.query(P2PDatebaseHelper.TABLE_NAME, null, where, values, null, null, null);
             ret = cursor.getCount();
+            cursor.close();
         }catch(Exception e){
             LogUtil.e(TAG, "isExist error, where: " + where + ", whereArgs: " + values, e);
         }
@@ -408,6 +411,7 @@ public class P2PBeanDao {
         try {
             Cursor cursor = readDB.query(P2PDatebaseHelper.TABLE_NAME, null, P2PDatebaseHelper.ID + "=?", new String[] {id + ""}, null, null, null);
             beanList = getBeanListByCursor(cursor);
+            cursor.close();
         }catch(Exception e){
             LogUtil.e(TAG, "findByCondition error.", e);
         }
