@@ -90,7 +90,7 @@ public class CustomMultipartEntity extends MultipartEntity {
     /**
      * Static, so stop() on any instance stops the writes of every CustomMultipartEntity.
      */
-    private static boolean isNeedStop = false;
+    private static volatile boolean isNeedStop = false;
 
     private ProgressListener listener;
 
@@ -99,17 +99,20 @@ public class CustomMultipartEntity extends MultipartEntity {
      */
     public CustomMultipartEntity() {
         super();
+        isNeedStop = false;
     }
 
     public CustomMultipartEntity(final HttpMultipartMode mode, final ProgressListener listener) {
         super(mode);
         this.listener = listener;
+        isNeedStop = false;
     }
 
 
     public CustomMultipartEntity(final HttpMultipartMode mode, final String boundary, final Charset charset, final ProgressListener listener) {
         super(mode, boundary, charset);
         this.listener = listener;
+        isNeedStop = false;
     }
 
     @Override
