@@ -104,21 +104,33 @@ public class FileTestActivity extends Activity {
             boolean startReadJson = false;
             int jsonCounter = 0;
             StringBuilder sb = new StringBuilder();
+            boolean inString = false;
+            boolean escaped = false;
 
             // read until the first complete top-level JSON object has been received
             while ((_int = in.read()) != -1) {
                 // Each byte is taken as one char, so multi-byte characters are appended as
                 // separate chars.
                 char c = (char) _int;
+                // Braces inside string values are not counted.
+                if (startReadJson) {
+                    if (escaped) {
+                        escaped = false;
+                    } else if (inString && c == '\\') {
+                        escaped = true;
+                    } else if (c == '"') {
+                        inString = !inString;
+                    }
+                }
                 // Characters before the first '{' are dropped, because nothing is appended until
                 // startReadJson is set.
-                if (c == '{') {
+                if (c == '{' && !inString) {
                     startReadJson = true;
                     jsonCounter++;
                 }
 
                 // The counter never goes below 0, so a stray '}' before any '{' is ignored.
-                if (c == '}' && jsonCounter > 0) {
+                if (c == '}' && jsonCounter > 0 && !inString) {
                     jsonCounter--;
                 }
 
@@ -216,15 +228,26 @@ public class FileTestActivity extends Activity {
             boolean startReadJson = false;
             int jsonCounter = 0;
             StringBuilder sb = new StringBuilder();
+            boolean inString = false;
+            boolean escaped = false;
 
             while ((_int = in.read()) != -1) {
                 char c = (char) _int;
-                if (c == '{') {
+                if (startReadJson) {
+                    if (escaped) {
+                        escaped = false;
+                    } else if (inString && c == '\\') {
+                        escaped = true;
+                    } else if (c == '"') {
+                        inString = !inString;
+                    }
+                }
+                if (c == '{' && !inString) {
                     startReadJson = true;
                     jsonCounter++;
                 }
 
-                if (c == '}' && jsonCounter > 0) {
+                if (c == '}' && jsonCounter > 0 && !inString) {
                     jsonCounter--;
                 }
 
@@ -312,15 +335,26 @@ public class FileTestActivity extends Activity {
             boolean startReadJson = false;
             int jsonCounter = 0;
             StringBuilder sb = new StringBuilder();
+            boolean inString = false;
+            boolean escaped = false;
 
             while ((_int = in.read()) != -1) {
                 char c = (char) _int;
-                if (c == '{') {
+                if (startReadJson) {
+                    if (escaped) {
+                        escaped = false;
+                    } else if (inString && c == '\\') {
+                        escaped = true;
+                    } else if (c == '"') {
+                        inString = !inString;
+                    }
+                }
+                if (c == '{' && !inString) {
                     startReadJson = true;
                     jsonCounter++;
                 }
 
-                if (c == '}' && jsonCounter > 0) {
+                if (c == '}' && jsonCounter > 0 && !inString) {
                     jsonCounter--;
                 }
 
