@@ -108,6 +108,9 @@ public class FragmentAlarmList extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	// 清空子FragmentManager，避免重新附加时使用已销毁的Activity

@@ -49,6 +49,14 @@ public class FragmentInviteFast extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = (ViewGroup) inflater.inflate(R.layout.page_auth_user, container, false);
 		mContactsManager = new ContactsManager(mHandler);
