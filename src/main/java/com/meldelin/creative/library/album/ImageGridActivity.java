@@ -80,6 +80,8 @@ public class ImageGridActivity extends Activity {
     
     @Override
     protected void onDestroy() {
+        if (proDialog != null && proDialog.isShowing())
+            proDialog.dismiss();
         super.onDestroy();
         if(adapter != null ){
             adapter.clearBitmapCache();
