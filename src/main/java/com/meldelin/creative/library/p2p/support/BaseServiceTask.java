@@ -54,7 +54,16 @@ public abstract class BaseServiceTask<T extends Serializable> extends TimerTask 
 	public boolean equals(Object target)
 	{
 		// Equality compares only taskID, a random UUID set per instance.
+		if (!(target instanceof BaseServiceTask))
+		{
+			return false;
+		}
 		return taskID.equals(((BaseServiceTask<?>) target).taskID);
+	}
+
+	public int hashCode()
+	{
+		return taskID.hashCode();
 	}
 	
 	/**

@@ -100,7 +100,15 @@ public class FileUploadTask extends ResponseResult implements P2PTask{
     @Override
     public boolean equals(Object o) {
         // Equality is by task ID only, so an upload and a download with the same ID compare equal.
+        if (!(o instanceof P2PTask)) {
+            return false;
+        }
         return taskID == ((P2PTask)o).getTaskID();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (taskID ^ (taskID >>> 32));
     }
 
     @Override
