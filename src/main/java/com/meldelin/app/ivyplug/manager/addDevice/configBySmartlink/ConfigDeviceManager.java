@@ -88,5 +88,6 @@ public class ConfigDeviceManager {
 	class Flag {
 		volatile boolean canceled = false;
 		volatile boolean continual = true;
+		boolean senderDone = false;
 	}
 }

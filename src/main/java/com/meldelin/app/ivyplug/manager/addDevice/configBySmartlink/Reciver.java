@@ -45,7 +45,8 @@ public class Reciver extends Thread {
 						synchronized (flag) {
 							flag.continual = false;
 							try {
-								flag.wait();
+								while (!flag.senderDone)
+									flag.wait();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

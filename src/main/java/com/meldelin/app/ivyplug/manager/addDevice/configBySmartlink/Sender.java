@@ -71,6 +71,7 @@ public class Sender extends Thread {
 		}
 		synchronized (flag) {
 			flag.continual = false;
+			flag.senderDone = true;
 			flag.notify();
 		}
 		if (timeLong > TIME_OUT && !flag.canceled) {
