@@ -2,6 +2,8 @@ package com.meldelin.app.lib.common.service;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 public final class RequestAddress {
@@ -136,6 +138,11 @@ public final class RequestAddress {
 	
 	// 请求设备文件列表URL
 	public String getRequestFileListUrl(String token,String deviceID,String path,String limit) {
+		try {
+			path = URLEncoder.encode(String.valueOf(path), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return MessageFormat.format("{0}/monica/file.json?token={1}&dev_id={2}&path={3}&limit={4}", getServerPrefix(),token,deviceID, path, limit);
 	}
 	
