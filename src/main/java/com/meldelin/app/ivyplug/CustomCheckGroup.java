@@ -27,6 +27,7 @@ public class CustomCheckGroup extends LinearLayout {
 		super(context);
 		mContext = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		initContent(null);
 	}
 
 	public CustomCheckGroup(Context context, AttributeSet attrs) {

@@ -47,6 +47,7 @@ public class CustomRadioGroup3 extends LinearLayout {
 		super(context);
 		mContext = context;
 		mScroller = new Scroller(context);
+		init(null);
 	}
 
 	public CustomRadioGroup3(Context context, AttributeSet attrs) {
