@@ -20,6 +20,7 @@ import com.meldelin.app.ivyplug.storage.MySharedPreference;
 import com.meldelin.app.ivyplug.storage.db.DBUtils;
 import com.meldelin.app.ivyplug.storage.db.entity.Device;
 import com.meldelin.app.ivyplug.storage.db.entity.Power;
+import com.meldelin.app.ivyplug.tools.CalendarUtils;
 import com.meldelin.creative.library.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.TimeZone;
 
@@ -164,6 +166,40 @@ public class FurnitureDetailPageTest extends AppTestBase {
         assertFalse(price.isFinishing());
         assertEquals(price.getString(R.string.data_invalidate), ShadowToast.getTextOfLatestToast());
         assertEquals(0.5f, MySharedPreference.getInstance().getMoneyPerKW(), 0f);
+    }
+
+    @Test
+    public void aCommaDecimalLocaleShowsTheDrawAndKeepsThePrice() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MySharedPreference.getInstance().setMoneyPerKW(0.5f);
+            Activity a = open(DEV, false).get();
+            a.findViewById(R.id.imageSwitchBtn).performClick();
+            await("the draw", 10000, () -> "60.0".equals(text(a, R.id.tv_watt)));
+            a.findViewById(R.id.main_power).performClick();
+            a.findViewById(R.id.about).performClick();
+            Activity price = next();
+            assertEquals("0.5", ((EditText) price.findViewById(R.id.edModifyName)).getText().toString());
+            price.findViewById(R.id.about).performClick();
+            assertTrue(price.isFinishing());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The power page's week tabs: in the afternoon too, a year that ends on a Saturday has 53 weeks. */
+    @Test
+    public void weeksOfAYearAreCountedAtAnyHour() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        try {
+            assertEquals(53, CalendarUtils.getWeeksCount(2022));
+            assertEquals(52, CalendarUtils.getWeeksCount(2023));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
