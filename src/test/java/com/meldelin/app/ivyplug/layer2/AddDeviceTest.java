@@ -164,6 +164,14 @@ public class AddDeviceTest extends AppTestBase {
     }
 
     @Test
+    public void codeWhoseOnlySeparatorEndsItShowsTheError() throws Exception {
+        Activity page = openAddPage();
+        scan(page, "devid:" + SILENT + " type:00010001,");
+        assertEquals(page.getString(R.string.error_Qr), ((TextView) page.findViewById(R.id.configInfo)).getText().toString());
+        assertFalse(page.findViewById(R.id.config_start_button).isEnabled());
+    }
+
+    @Test
     public void backOnTheScannerLeavesThePage() throws Exception {
         Activity page = openAddPage();
         ActivityController<CaptureActivity> scanner = scanner(page);
