@@ -147,6 +147,7 @@ public class P2PFileTransportServiceTest {
 		assertNull(dao.findById(task.getTaskID()));
 		Thread.sleep(500);
 		assertEquals(0, count(P2PActionStatus.STATUS_FINISH));
+		assertEquals(0, count(P2PActionStatus.STATUS_FAIL));
 		assertNull(landed("long.mp4", 0));
 	}
 
@@ -195,6 +196,19 @@ public class P2PFileTransportServiceTest {
 		assertEquals(P2PClientApis.ERROR_P2P_FAIL_UNKNOWN, await(P2PActionStatus.STATUS_FAIL, 1).getInt("error_code"));
 		assertEquals(0, count(P2PActionStatus.STATUS_START));
 		assertNull(landed("gone.mp4", 0));
+	}
+
+	@Test
+	public void emptyFileFailsAndTheCamerasNextTransferStillRuns() throws Exception {
+		onCamera("/DCIM/empty.mp4", 0);
+		TaskExecutor.startP2PTask(P2PAction.ACTION_START, new FileDownloadTask(download("/DCIM/empty.mp4", 0, SourceType.TYPE_P2P)));
+		deliver();
+		await(P2PActionStatus.STATUS_FAIL, 1);
+		byte[] data = onCamera("/DCIM/next.mp4", MB);
+		TaskExecutor.startP2PTask(P2PAction.ACTION_START, new FileDownloadTask(download("/DCIM/next.mp4", data.length, SourceType.TYPE_P2P)));
+		deliver();
+		await(P2PActionStatus.STATUS_FINISH, 1);
+		assertArrayEquals(data, landed("next.mp4", data.length));
 	}
 
 	/** Hands the intent TaskExecutor sent to the service the manifest resolves it to. */
