@@ -20,9 +20,9 @@ import stubs.cloud.Devices.Device;
 class Cameras {
     static final long STORAGE = 8L << 30;
 
-    final CloudServer c;
+    final CloudServer cloud;
 
-    Cameras(CloudServer c) { this.c = c; }
+    Cameras(CloudServer cloud) { this.cloud = cloud; }
 
     /** A new camera holds a few photos and, for each of the last three days, three recordings (yyyy-MM-dd-HH-mm-ss-SECONDS). */
     static void seedFiles(Device d, int hash) {
@@ -47,7 +47,7 @@ class Cameras {
     }
 
     Device camera(Req r, Account a, boolean ownerOnly) {
-        Device d = c.devices.dev(r, a, ownerOnly);
+        Device d = cloud.devices.dev(r, a, ownerOnly);
         if (!d.type.equals("camera")) throw new Fail("10020034", "not a camera");
         return d;
     }
@@ -59,9 +59,9 @@ class Cameras {
     }
 
     void routes() {
-        c.route("GET /monica/file.json", r -> {
-            Device d = camera(r, c.auth(r), false);
-            String path = r.s("path") == null || r.s("path").isEmpty() ? "/" : r.s("path");
+        cloud.route("GET /monica/file.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
+            String path = r.str("path") == null || r.str("path").isEmpty() ? "/" : r.str("path");
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             List<JsonObject> all = new ArrayList<JsonObject>();
             for (Map.Entry<String, long[]> e : d.files.entrySet()) {
@@ -75,7 +75,7 @@ class Cameras {
                 o.addProperty("size", Math.max(0, e.getValue()[0]));
                 all.add(o);
             }
-            String[] limit = (r.s("limit") == null ? "0-" + all.size() : r.s("limit")).split("-");
+            String[] limit = (r.str("limit") == null ? "0-" + all.size() : r.str("limit")).split("-");
             int from = Math.min(all.size(), Integer.parseInt(limit[0])), to = Math.max(from, Math.min(all.size(), Integer.parseInt(limit[1])));
             JsonArray list = new JsonArray();
             for (JsonObject o : all.subList(from, to)) list.add(o);
@@ -85,9 +85,9 @@ class Cameras {
             o.addProperty("total", all.size());
             return o;
         });
-        c.route("DEL /monica/file.json", r -> {
-            Device d = camera(r, c.auth(r), false);
-            JsonElement paths = r.p.get("path_list");
+        cloud.route("DEL /monica/file.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
+            JsonElement paths = r.params.get("path_list");
             if (paths == null || !paths.isJsonArray()) throw new Fail("10020005", "missing path_list");
             for (JsonElement e : paths.getAsJsonArray()) {
                 String p = e.isJsonObject() ? e.getAsJsonObject().get("path").getAsString() : e.getAsString();
@@ -96,21 +96,21 @@ class Cameras {
             }
             return CloudServer.ok();
         });
-        c.route("GET /monica/storage.json", r -> {
-            Device d = camera(r, c.auth(r), false);
+        cloud.route("GET /monica/storage.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
             JsonObject o = CloudServer.ok();
             o.addProperty("total", STORAGE);
             o.addProperty("used", used(d));
             o.addProperty("free", STORAGE - used(d));
             return o;
         });
-        c.route("DEL /monica/storage.json", r -> {
-            Device d = camera(r, c.auth(r), true);
+        cloud.route("DEL /monica/storage.json", r -> {
+            Device d = camera(r, cloud.auth(r), true);
             seedFiles(d, -1);
             return CloudServer.ok();
         });
-        c.route("GET /monica/video_list.json", r -> {
-            Device d = camera(r, c.auth(r), false);
+        cloud.route("GET /monica/video_list.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
             String day = r.need("date").replaceAll("\\D", "");
             JsonArray list = new JsonArray();
             for (Map.Entry<String, long[]> e : d.files.subMap("/video/", "/video0").entrySet()) {
@@ -124,32 +124,32 @@ class Cameras {
             o.add("video_list", list);
             return o;
         });
-        c.route("GET /monica/alarm_period.json", r -> {
-            Device d = camera(r, c.auth(r), false);
+        cloud.route("GET /monica/alarm_period.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
             JsonObject o = CloudServer.ok();
             o.addProperty("alarm_state", d.alarmState);
             o.addProperty("alarm_start", d.alarmStart);
             o.addProperty("alarm_end", d.alarmEnd);
             return o;
         });
-        c.route("PUT /monica/alarm_period.json", r -> {
-            Device d = camera(r, c.auth(r), true);
-            d.alarmState = (int) r.l("alarm_state", 0);
-            d.alarmStart = (int) r.l("alarm_start", 0);
-            d.alarmEnd = (int) r.l("alarm_end", 0);
+        cloud.route("PUT /monica/alarm_period.json", r -> {
+            Device d = camera(r, cloud.auth(r), true);
+            d.alarmState = (int) r.num("alarm_state", 0);
+            d.alarmStart = (int) r.num("alarm_start", 0);
+            d.alarmEnd = (int) r.num("alarm_end", 0);
             return CloudServer.ok();
         });
-        c.route("PUT /monica/p2p_channel.json", r -> {
-            Device d = camera(r, c.auth(r), false);
+        cloud.route("PUT /monica/p2p_channel.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
             if (!d.online()) throw new Fail("10020029", "device not online");
             JsonObject o = CloudServer.ok();
             o.addProperty("type", r.need("type"));
             o.addProperty("uid", d.id);
             return o;
         });
-        c.route("POST /monica/p2p_port.json", r -> {
-            Device d = camera(r, c.auth(r), false);
-            d.burrowPort = (int) r.l("port", 0);
+        cloud.route("POST /monica/p2p_port.json", r -> {
+            Device d = camera(r, cloud.auth(r), false);
+            d.burrowPort = (int) r.num("port", 0);
             if (d.burrowPort <= 0) throw new Fail("10020005", "missing port");
             return CloudServer.ok();
         });

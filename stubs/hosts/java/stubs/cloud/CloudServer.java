@@ -62,10 +62,10 @@ public class CloudServer {
     /** A request: verb ("GET", "POST", "PUT" or "DEL" for ?method=del), path and query and body fields merged. */
     static class Req {
         String verb, path;
-        JsonObject p = new JsonObject();
-        String s(String k) { JsonElement e = p.get(k); return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
-        String need(String k) { String v = s(k); if (v == null || v.isEmpty()) throw new Fail("10020005", "missing " + k); return v; }
-        long l(String k, long def) { String v = s(k); try { return v == null ? def : (long) Double.parseDouble(v); } catch (NumberFormatException e) { return def; } }
+        JsonObject params = new JsonObject();
+        String str(String k) { JsonElement e = params.get(k); return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
+        String need(String k) { String v = str(k); if (v == null || v.isEmpty()) throw new Fail("10020005", "missing " + k); return v; }
+        long num(String k, long def) { String v = str(k); try { return v == null ? def : (long) Double.parseDouble(v); } catch (NumberFormatException e) { return def; } }
     }
 
     final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -193,7 +193,7 @@ public class CloudServer {
             for (String kv : q.split("&")) {
                 int i = kv.indexOf('=');
                 String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : decode(kv.substring(i + 1));
-                if (k.equals("method")) { if (v.equals("del")) r.verb = "DEL"; } else r.p.addProperty(k, v);
+                if (k.equals("method")) { if (v.equals("del")) r.verb = "DEL"; } else r.params.addProperty(k, v);
             }
         }
         byte[] body = read(ex.getRequestBody());
@@ -201,7 +201,7 @@ public class CloudServer {
         JsonObject out;
         try {
             if (body.length > 0) {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) r.p.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) r.params.add(e.getKey(), e.getValue());
             }
             Handler h = routes.get(r.verb + " " + r.path);
             if (h == null) {
@@ -212,7 +212,7 @@ public class CloudServer {
                 synchronized (LOCK) { out = h.handle(r); }
             }
         } catch (Fail f) {
-            out = fail(f.code, f.getMessage());
+            out = result(f.code, f.getMessage());
         } catch (RuntimeException e) {
             status = 422;
             out = new JsonObject();
@@ -240,9 +240,9 @@ public class CloudServer {
         os.close();
     }
 
-    static JsonObject ok() { return fail("0", "ok"); }
+    static JsonObject ok() { return result("0", "ok"); }
 
-    static JsonObject fail(String code, String msg) {
+    static JsonObject result(String code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("result_code", code);
         o.addProperty("result_msg", msg);
@@ -259,14 +259,14 @@ public class CloudServer {
 
     /** The account of a valid token; unknown or older than 7 days gives 10020006. */
     Account auth(Req r) {
-        Account a = tokens.get(r.s("token"));
+        Account a = tokens.get(r.str("token"));
         if (a == null || System.currentTimeMillis() - a.tokenTime > TOKEN_TTL) throw new Fail("10020006", "token expired");
         return a;
     }
 
     /** The account named by "mobile" or "email" in a request. */
     static String accountName(Req r) {
-        String m = r.s("mobile");
+        String m = r.str("mobile");
         return m != null && !m.isEmpty() ? m : r.need("email");
     }
 
@@ -327,7 +327,7 @@ public class CloudServer {
         });
         route("GET /annie/check.json", r -> {
             Release rel = releases.get(r.need("software_id"));
-            if (rel == null || rel.svn <= r.l("svn_version", 0)) throw new Fail("10020049", "already the newest version");
+            if (rel == null || rel.svn <= r.num("svn_version", 0)) throw new Fail("10020049", "already the newest version");
             JsonObject d = new JsonObject();
             d.addProperty("svn_version", rel.svn);
             d.addProperty("download_url", rel.url);

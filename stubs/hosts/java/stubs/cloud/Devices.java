@@ -57,10 +57,10 @@ class Devices {
         String role(String account) { return account.equals(owner) ? "1" : guests.contains(account) ? "2" : null; }
     }
 
-    final CloudServer c;
+    final CloudServer cloud;
     final Map<String, Device> all = new LinkedHashMap<String, Device>();
 
-    Devices(CloudServer c) { this.c = c; }
+    Devices(CloudServer cloud) { this.cloud = cloud; }
 
     /** Seed "ID,MAC[,softap|smartlink|camera][,OWNER][,+GUEST]"; the accounts must be seeded before. */
     void seed(String[] v) {
@@ -72,7 +72,7 @@ class Devices {
         }
         Device d = all.containsKey(v[0]) ? all.get(v[0]) : create(v[0], v[1], kind);
         if (owner != null) {
-            if (!c.accounts.containsKey(owner)) throw new IllegalArgumentException("no account " + owner);
+            if (!cloud.accounts.containsKey(owner)) throw new IllegalArgumentException("no account " + owner);
             d.owner = owner;
         }
         if (guest != null) d.guests.add(guest);
@@ -170,7 +170,7 @@ class Devices {
     }
 
     static JsonObject content(Req r) {
-        JsonElement e = r.p.get("task_content");
+        JsonElement e = r.params.get("task_content");
         JsonObject tc = e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
         String type = tc == null || !tc.has("type") ? "" : tc.get("type").getAsString();
         boolean week = tc != null && tc.has("week") && tc.get("week").isJsonArray() && tc.getAsJsonArray("week").size() == 7;
@@ -179,10 +179,10 @@ class Devices {
     }
 
     void routes() {
-        c.route("GET /monica/dev_list.json", r -> {
-            Account a = c.auth(r);
+        cloud.route("GET /monica/dev_list.json", r -> {
+            Account a = cloud.auth(r);
             JsonArray list = new JsonArray();
-            String type = r.s("dev_type");
+            String type = r.str("dev_type");
             for (Device d : all.values()) {
                 if (d.role(a.name) != null && (type == null || type.equals(d.type))) list.add(item(d, a.name));
             }
@@ -190,8 +190,8 @@ class Devices {
             o.add("dev_list", list);
             return o;
         });
-        c.route("GET /monica/switch.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("GET /monica/switch.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             JsonObject plug = ask(d, "switch", "GET", new JsonObject());
             if (plug != null && plug.has("state")) {
                 d.accrue();
@@ -202,8 +202,8 @@ class Devices {
             o.addProperty("updating", progress(d) < 100);
             return o;
         });
-        c.route("PUT /monica/switch.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("PUT /monica/switch.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             if (!d.online()) throw new Fail("10020029", "device not online");
             d.accrue();
             d.on = r.need("state").equals("1");
@@ -213,8 +213,8 @@ class Devices {
             if (ask(d, "switch", "SET", set) != null) d.pending = null;
             return CloudServer.ok();
         });
-        c.route("GET /monica/watt.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("GET /monica/watt.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             JsonObject plug = ask(d, "watt", "GET", new JsonObject());
             if (plug != null && plug.has("watt")) {
                 d.accrue();
@@ -226,11 +226,11 @@ class Devices {
             o.addProperty("current", d.on ? Math.round(d.watt / 0.22) / 1000.0 : 0);
             return o;
         });
-        c.route("GET /monica/power.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("GET /monica/power.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             d.accrue();
             JsonArray list = new JsonArray();
-            for (Map.Entry<Long, Float> e : d.power.subMap(r.l("start_time", 0), true, r.l("end_time", 0), true).entrySet()) {
+            for (Map.Entry<Long, Float> e : d.power.subMap(r.num("start_time", 0), true, r.num("end_time", 0), true).entrySet()) {
                 JsonObject p = new JsonObject();
                 p.addProperty("time", e.getKey());
                 p.addProperty("power", Math.round(e.getValue() * 10000) / 10000.0);
@@ -240,19 +240,19 @@ class Devices {
             o.add("power_list", list);
             return o;
         });
-        c.route("GET /monica/task.json", r -> {
+        cloud.route("GET /monica/task.json", r -> {
             JsonObject o = CloudServer.ok();
-            o.add("task_list", tasks(dev(r, c.auth(r), false)));
+            o.add("task_list", tasks(dev(r, cloud.auth(r), false)));
             return o;
         });
-        c.route("POST /monica/task.json", r -> {
-            Account a = c.auth(r);
+        cloud.route("POST /monica/task.json", r -> {
+            Account a = cloud.auth(r);
             Device d = dev(r, a, false);
             if (d.tasks.size() >= MAX_TASKS) throw new Fail("-1", "at most " + MAX_TASKS + " tasks");
             Task t = new Task();
             t.task_id = String.valueOf(d.nextTask++);
             t.author = a.name;
-            t.tag = r.s("tag");
+            t.tag = r.str("tag");
             t.task_content = content(r);
             t.update_time = System.currentTimeMillis();
             d.tasks.add(t);
@@ -260,26 +260,26 @@ class Devices {
             o.addProperty("task_id", t.task_id);
             return o;
         });
-        c.route("PUT /monica/task.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("PUT /monica/task.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             if (!d.online()) throw new Fail("10020029", "device not online");
             Task t = task(d, r.need("task_id"));
             t.task_content = content(r);
-            t.tag = r.s("tag");
+            t.tag = r.str("tag");
             t.update_time = System.currentTimeMillis();
             return CloudServer.ok();
         });
-        c.route("DEL /monica/task.json", r -> {
-            Device d = dev(r, c.auth(r), false);
-            JsonElement ids = r.p.get("task_id");
+        cloud.route("DEL /monica/task.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
+            JsonElement ids = r.params.get("task_id");
             if (ids == null) throw new Fail("10020005", "missing task_id");
             List<Task> gone = new ArrayList<Task>();
             for (JsonElement id : ids.isJsonArray() ? ids.getAsJsonArray() : CloudServer.array(new String[] {ids.getAsString()})) gone.add(task(d, id.getAsString()));
             d.tasks.removeAll(gone);
             return CloudServer.ok();
         });
-        c.route("PUT /monica/timezone.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("PUT /monica/timezone.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             d.area = r.need("area");
             JsonObject tz = new JsonObject();
             String gmt = d.area.replace("GMT", "").replace(":", "");
@@ -291,8 +291,8 @@ class Devices {
             o.addProperty("dev_id", d.id);
             return o;
         });
-        c.route("GET /monica/dev_version.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("GET /monica/dev_version.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             progress(d);
             JsonObject o = CloudServer.ok();
             o.addProperty("version", "1." + d.svn);
@@ -301,63 +301,63 @@ class Devices {
             o.addProperty("platform", d.type.equals("cz") ? "smartplug" : "ipcamera");
             return o;
         });
-        c.route("PUT /monica/dev_update.json", r -> {
-            Device d = dev(r, c.auth(r), true);
+        cloud.route("PUT /monica/dev_update.json", r -> {
+            Device d = dev(r, cloud.auth(r), true);
             if (!d.online()) throw new Fail("10020029", "device not online");
-            d.targetSvn = (int) r.l("svn_version", 0);
+            d.targetSvn = (int) r.num("svn_version", 0);
             if (d.targetSvn <= d.svn) throw new Fail("10020049", "already the newest version");
             r.need("url");
             d.updating = true;
             d.updateStart = System.currentTimeMillis();
             return CloudServer.ok();
         });
-        c.route("GET /monica/update_progress.json", r -> {
-            Device d = dev(r, c.auth(r), false);
+        cloud.route("GET /monica/update_progress.json", r -> {
+            Device d = dev(r, cloud.auth(r), false);
             JsonObject o = new JsonObject();
             o.addProperty("err_code", 0);
             o.addProperty("total", 100);
             o.addProperty("percent", progress(d));
             return o;
         });
-        c.route("GET /monica/bind_way.json", r -> {
-            c.auth(r);
+        cloud.route("GET /monica/bind_way.json", r -> {
+            cloud.auth(r);
             Device d = all.get(r.need("dev_id"));
             if (d == null) throw new Fail("10020026", "device not found");
             JsonObject o = CloudServer.ok();
             o.addProperty("bind_way", d.bindWay);
             return o;
         });
-        c.route("DEL /monica/dev_owner.json", r -> {
-            Device d = dev(r, c.auth(r), true);
+        cloud.route("DEL /monica/dev_owner.json", r -> {
+            Device d = dev(r, cloud.auth(r), true);
             d.owner = null;
             d.guests.clear();
             d.tasks.clear();
-            c.sharing.drop(d.id);
+            cloud.sharing.drop(d.id);
             JsonObject o = CloudServer.ok();
             o.addProperty("reset", true);
             return o;
         });
-        c.route("PUT /monica/dev_name.json", r -> {
-            dev(r, c.auth(r), true).alias = r.need("name");
+        cloud.route("PUT /monica/dev_name.json", r -> {
+            dev(r, cloud.auth(r), true).alias = r.need("name");
             return CloudServer.ok();
         });
-        c.route("PUT /monica/dev.json", r -> {
-            dev(r, c.auth(r), true).icon = r.need("icon");
+        cloud.route("PUT /monica/dev.json", r -> {
+            dev(r, cloud.auth(r), true).icon = r.need("icon");
             return CloudServer.ok();
         });
-        c.route("POST /plug/bind.json", r -> {
-            String name = CloudServer.accountName(r), owner = bind(r.need("dev_id"), r.s("mac"), name);
+        cloud.route("POST /plug/bind.json", r -> {
+            String name = CloudServer.accountName(r), owner = bind(r.need("dev_id"), r.str("mac"), name);
             if (!name.equals(owner)) throw new Fail("10020031", "already bound to another account:" + owner);
             return CloudServer.ok();
         });
-        c.route("POST /plug/sync.json", r -> {
+        cloud.route("POST /plug/sync.json", r -> {
             Device d = all.get(r.need("dev_id"));
             if (d == null) throw new Fail("10020026", "device not found");
             d.accrue();
             d.lastSync = System.currentTimeMillis();
             d.on = d.pending != null ? d.pending.equals("1") : r.need("state").equals("1");
             d.pending = null;
-            if (r.l("watt", 0) > 0) d.watt = Double.parseDouble(r.s("watt"));
+            if (r.num("watt", 0) > 0) d.watt = Double.parseDouble(r.str("watt"));
             JsonObject o = CloudServer.ok();
             o.addProperty("state", d.on ? "1" : "0");
             o.addProperty("area", d.area);
@@ -368,7 +368,7 @@ class Devices {
 
     /** Binds a device (made known here if a MAC is given) to an account; returns the owner afterwards. */
     String bind(String devId, String mac, String account) {
-        if (!c.accounts.containsKey(account)) throw new Fail("10020001", "no such user");
+        if (!cloud.accounts.containsKey(account)) throw new Fail("10020001", "no such user");
         Device d = all.get(devId);
         if (d == null && mac == null) throw new Fail("10020026", "device not found");
         if (d == null) d = create(devId, mac, "softap");
