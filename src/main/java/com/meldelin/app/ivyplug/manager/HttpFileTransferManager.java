@@ -153,12 +153,12 @@ public class HttpFileTransferManager {
 				LogUtil.i(TAG, "responCode:" + responCode);
 				if (responCode == HttpURLConnection.HTTP_OK) {
 					InputStream input = conn.getInputStream();
-					ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
+					ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 					int ss;
 					while ((ss = input.read()) != -1) {
-						sb2.write(ss);
+						responseBytes.write(ss);
 					}
-					String respon = sb2.toString("UTF-8");
+					String respon = responseBytes.toString("UTF-8");
 					LogUtil.i(TAG, "respon:" + respon);
 					JSONObject jsonObject = new JSONObject(respon);
 					int resultCode = jsonObject.getInt("result_code");
@@ -367,12 +367,12 @@ public class HttpFileTransferManager {
 			LogUtil.i(TAG, "responCode:" + responCode);
 			if (responCode == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
-				ByteArrayOutputStream sb3 = new ByteArrayOutputStream();
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				int ss;
 				while ((ss = input.read()) != -1) {
-					sb3.write(ss);
+					responseBytes.write(ss);
 				}
-				String respon = sb3.toString("UTF-8");
+				String respon = responseBytes.toString("UTF-8");
 				LogUtil.i(TAG, "respon:" + respon);
 				JSONObject jsonObject = new JSONObject(respon);
 				int resultCode = jsonObject.getInt("result_code");
