@@ -125,7 +125,7 @@ public abstract class AppTestBase {
             Field f = c.getDeclaredField(p[1]);
             f.setAccessible(true);
             if (Modifier.isStatic(f.getModifiers())) {
-                f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                f.set(null, f.getType() == boolean.class ? false : null);
             }
         }
     }

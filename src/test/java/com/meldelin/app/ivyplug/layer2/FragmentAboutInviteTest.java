@@ -54,8 +54,7 @@ public class FragmentAboutInviteTest extends AppTestBase {
         waitFor("the page to close", 15000, about::isFinishing);
         assertEquals(about.getString(R.string.invite_update), ShadowToast.getTextOfLatestToast());
         waitFor("the shared plug", 15000, () -> GlobalData.getDeviceInfo(DEV) != null);
-        Device d = GlobalData.getDeviceInfo(DEV);
-        assertEquals(2, d.getRoleLevel());
+        assertEquals(2, GlobalData.getDeviceInfo(DEV).getRoleLevel());
         ListView devices = ((PullToRefreshListView) main.findViewById(R.id.devListView)).getRefreshableView();
         boolean listed = false;
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {

@@ -122,7 +122,7 @@ public class FurnitureDetailPageTest extends AppTestBase {
             return Math.abs(sum - Float.parseFloat(text(a, R.id.power_value))) < 0.01f;
         });
         float kwh = Float.parseFloat(text(a, R.id.power_value));
-        assertEquals(String.valueOf(kwh * 2 < 1000 ? Math.round(kwh * 2 * 100) / 100f : (float) Math.round(kwh * 2)), text(a, R.id.money_value));
+        assertEquals(String.valueOf(kwh * 2 < 1000 ? Math.round(kwh * 2 * 100) / 100f : Math.round(kwh * 2)), text(a, R.id.money_value));
         String year = text(a, R.id.power_value);
         a.findViewById(R.id.changeChart).performClick();
         assertTrue(((ViewGroup) a.findViewById(R.id.power_table)).getChildAt(1) instanceof BarChart);
