@@ -30,11 +30,11 @@ class Cameras {
         d.files.clear();
         d.files.put("/photo", new long[] {-1, now});
         d.files.put("/video", new long[] {-1, now});
-        for (int i = 1; i <= 3 && hash >= 0; i++) d.files.put(String.format("/photo/IMG_%04d.jpg", i), new long[] {100000L + hash % 1000 * i, now - i * 3600000L});
+        for (int i = 1; i <= 3 && hash >= 0; i++) d.files.put(String.format("/photo/IMG_%04d.jpg", i), new long[] {100000L + hash % 1000 * i, now - i * Devices.HOUR});
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         for (int day = 0; day < 3 && hash >= 0; day++) {
             for (int k = 0; k < 3; k++) {
-                long t = now - day * 86400000L - (k * 4 + 1) * 3600000L;
+                long t = now - day * 86400000L - (k * 4 + 1) * Devices.HOUR;
                 int secs = 60 + (hash + day * 7 + k * 13) % 240;
                 d.files.put("/video/" + f.format(new Date(t)) + "-" + secs + ".h264", new long[] {secs * 250000L, t});
             }

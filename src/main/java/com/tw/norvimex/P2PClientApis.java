@@ -47,7 +47,7 @@ public class P2PClientApis {
     public static final int NETWORK_MODE_LOCAL = 1;
     private int mMode = NETWORK_MODE_WLAN;
     private String mServerIp = "127.0.0.1";
-    private int mServerPort = 12345;
+    private int mServerPort = P2P_DEFAULT_SERVER_PORT;
 
     private static final String TAG = "P2PClientApis";
 

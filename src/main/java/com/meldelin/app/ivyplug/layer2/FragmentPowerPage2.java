@@ -529,7 +529,7 @@ public class FragmentPowerPage2 extends BaseFragment implements RemotePowerTask.
 		super.handleMessage(msg);
 		// 2001 carries the power list and 555 signals a connection error. Every branch dismisses
 		// the wait dialog.
-		if (2001 == msg.what) {
+		if (IPower.WHAT_POWER_LIST == msg.what) {
 			if (msg.obj != null) {
 				@SuppressWarnings("unchecked")
 				List<Power> powerList = (List<Power>) msg.obj;

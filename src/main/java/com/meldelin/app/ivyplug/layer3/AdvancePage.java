@@ -271,7 +271,7 @@ public class AdvancePage extends NavigationPage {
         String token = GlobalData.getToken();
         String devId = mCurrentDevice.getDevId();
         HttpRestServer.getInstance().modifyDeviceNameService(token, devId, newName,
-                601, devId);
+                NetEvent.EVENTWHAT.WHAT_MODIFY_NAME, devId);
     }
 
 
@@ -279,7 +279,7 @@ public class AdvancePage extends NavigationPage {
     public void onEventMainThread(NetEvent event) {
         // The rename reply (601) confirms the new alias, which is then stored. A refusal shows the
         // server's message.
-        if (event.getWhat() == 601 && event.getData() instanceof JSONObject) {
+        if (event.getWhat() == NetEvent.EVENTWHAT.WHAT_MODIFY_NAME && event.getData() instanceof JSONObject) {
             ResultEntity entity = mGson.fromJson(event.getData().toString(), ResultEntity.class);
             if (entity.getResult_code() == 0) {
                 DaoFactory.getDeviceDao().insertOrReplace(mCurrentDevice);

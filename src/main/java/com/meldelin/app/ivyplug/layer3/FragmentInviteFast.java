@@ -95,7 +95,7 @@ public class FragmentInviteFast extends BaseFragment implements View.OnClickList
 		super.handleMessage(inputMessage);
 		switch (inputMessage.what) {
 		// Messages with what 3053 go to handleSearch, which casts obj to UploadContactResult.
-		case 3053:
+		case IAccount.WHAT_SEARCH_USER:
 			handleSearch(inputMessage.obj);
 			break;
 		default:

@@ -57,7 +57,7 @@ public class PowerManager extends BaseManager implements IPower {
 				mPowerTask.setListener(mListener);
 				mPowerTask.asyncGetPowerList(startTime, endTime);
 			} else {
-				sendMsg(2001, null);
+				sendMsg(WHAT_POWER_LIST, null);
 			}
 		}
 	}

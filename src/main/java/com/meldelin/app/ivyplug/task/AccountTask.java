@@ -22,9 +22,9 @@ public class AccountTask extends BaseTask implements IAccount {
   public void onEventMainThread(NetEvent event) {
     super.onEventMainThread(event);
     switch (event.getWhat()) {
-    case 3053:
+    case WHAT_SEARCH_USER:
       // 3053 matches the request code passed to HttpRestServer below.
-      sendMsg(3053, handleSearch(event));
+      sendMsg(WHAT_SEARCH_USER, handleSearch(event));
       // Unregisters after its own reply, so each search receives one response.
       unregisterEventBus();
       break;
@@ -62,6 +62,6 @@ public class AccountTask extends BaseTask implements IAccount {
     } catch (JSONException e) {
       LogUtil.e(TAG, "searchUserByPhone error.", e);
     }
-    HttpRestServer.getInstance().searchUserByPhone(jsonRequest, 3053);
+    HttpRestServer.getInstance().searchUserByPhone(jsonRequest, WHAT_SEARCH_USER);
   }
 }

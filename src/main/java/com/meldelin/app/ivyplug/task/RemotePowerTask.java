@@ -114,7 +114,7 @@ public class RemotePowerTask extends BaseTask implements IPower {
                 if (reqFlagList == null) {
                     // 无法生成年度请求列表，通知错误并退出
                     unregisterEventBus();
-                    sendMsg(2001, null);
+                    sendMsg(WHAT_POWER_LIST, null);
                     return;
                 }
             }
