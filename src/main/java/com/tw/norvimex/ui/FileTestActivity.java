@@ -99,58 +99,7 @@ public class FileTestActivity extends Activity {
             out.write(s.getBytes(), 0, s.getBytes().length);
             out.flush();
 
-            int _int = 0;
-
-            boolean startReadJson = false;
-            int jsonCounter = 0;
-            StringBuilder sb = new StringBuilder();
-            boolean inString = false;
-            boolean escaped = false;
-
-            // read until the first complete top-level JSON object has been received
-            while ((_int = in.read()) != -1) {
-                // Each byte is taken as one char, so multi-byte characters are appended as
-                // separate chars.
-                char c = (char) _int;
-                // Braces inside string values are not counted.
-                if (startReadJson) {
-                    if (escaped) {
-                        escaped = false;
-                    } else if (inString && c == '\\') {
-                        escaped = true;
-                    } else if (c == '"') {
-                        inString = !inString;
-                    }
-                }
-                // Characters before the first '{' are dropped, because nothing is appended until
-                // startReadJson is set.
-                if (c == '{' && !inString) {
-                    startReadJson = true;
-                    jsonCounter++;
-                }
-
-                // The counter never goes below 0, so a stray '}' before any '{' is ignored.
-                if (c == '}' && jsonCounter > 0 && !inString) {
-                    jsonCounter--;
-                }
-
-                if (startReadJson) {
-                    sb.append(c);
-                    // Depth 0 after an append means the outermost object has closed. For {"a":{}}
-                    // the depth goes 1, 2, 1, 0 and the loop stops after 8 chars. Bytes after that
-                    // are never read.
-                    if (jsonCounter == 0) {
-
-                        String json_s = sb.toString();
-                        sb.delete(0, sb.length());
-
-                        log("===========>read json=" + json_s);
-
-                        break;
-                    }
-                }
-            }
-
+            readJson(in);
         } catch (Exception e) {
             log(e);
             e.printStackTrace();
@@ -223,48 +172,7 @@ public class FileTestActivity extends Activity {
             out.write(s.getBytes(), 0, s.getBytes().length);
             out.flush();
 
-            int _int = 0;
-
-            boolean startReadJson = false;
-            int jsonCounter = 0;
-            StringBuilder sb = new StringBuilder();
-            boolean inString = false;
-            boolean escaped = false;
-
-            while ((_int = in.read()) != -1) {
-                char c = (char) _int;
-                if (startReadJson) {
-                    if (escaped) {
-                        escaped = false;
-                    } else if (inString && c == '\\') {
-                        escaped = true;
-                    } else if (c == '"') {
-                        inString = !inString;
-                    }
-                }
-                if (c == '{' && !inString) {
-                    startReadJson = true;
-                    jsonCounter++;
-                }
-
-                if (c == '}' && jsonCounter > 0 && !inString) {
-                    jsonCounter--;
-                }
-
-                if (startReadJson) {
-                    sb.append(c);
-                    if (jsonCounter == 0) {
-
-                        String json_s = sb.toString();
-                        sb.delete(0, sb.length());
-
-                        log("===========>read json=" + json_s);
-
-                        break;
-                    }
-                }
-            }
-
+            readJson(in);
         } catch (Exception e) {
             log(e);
             e.printStackTrace();
@@ -330,48 +238,7 @@ public class FileTestActivity extends Activity {
             out.write(s.getBytes(), 0, s.getBytes().length);
             out.flush();
 
-            int _int = 0;
-
-            boolean startReadJson = false;
-            int jsonCounter = 0;
-            StringBuilder sb = new StringBuilder();
-            boolean inString = false;
-            boolean escaped = false;
-
-            while ((_int = in.read()) != -1) {
-                char c = (char) _int;
-                if (startReadJson) {
-                    if (escaped) {
-                        escaped = false;
-                    } else if (inString && c == '\\') {
-                        escaped = true;
-                    } else if (c == '"') {
-                        inString = !inString;
-                    }
-                }
-                if (c == '{' && !inString) {
-                    startReadJson = true;
-                    jsonCounter++;
-                }
-
-                if (c == '}' && jsonCounter > 0 && !inString) {
-                    jsonCounter--;
-                }
-
-                if (startReadJson) {
-                    sb.append(c);
-                    if (jsonCounter == 0) {
-
-                        String json_s = sb.toString();
-                        sb.delete(0, sb.length());
-
-                        log("===========>read json=" + json_s);
-
-                        break;
-                    }
-                }
-            }
-
+            readJson(in);
         } catch (Exception e) {
             log(e);
             e.printStackTrace();
@@ -380,6 +247,63 @@ public class FileTestActivity extends Activity {
         }
     }
 
+
+    /**
+     * Reads the reply until the first complete top-level JSON object has been received and logs it.
+     */
+    private void readJson(DataInputStream in) throws IOException {
+        int _int = 0;
+
+        boolean startReadJson = false;
+        int jsonCounter = 0;
+        StringBuilder sb = new StringBuilder();
+        boolean inString = false;
+        boolean escaped = false;
+
+        // read until the first complete top-level JSON object has been received
+        while ((_int = in.read()) != -1) {
+            // Each byte is taken as one char, so multi-byte characters are appended as
+            // separate chars.
+            char c = (char) _int;
+            // Braces inside string values are not counted.
+            if (startReadJson) {
+                if (escaped) {
+                    escaped = false;
+                } else if (inString && c == '\\') {
+                    escaped = true;
+                } else if (c == '"') {
+                    inString = !inString;
+                }
+            }
+            // Characters before the first '{' are dropped, because nothing is appended until
+            // startReadJson is set.
+            if (c == '{' && !inString) {
+                startReadJson = true;
+                jsonCounter++;
+            }
+
+            // The counter never goes below 0, so a stray '}' before any '{' is ignored.
+            if (c == '}' && jsonCounter > 0 && !inString) {
+                jsonCounter--;
+            }
+
+            if (startReadJson) {
+                sb.append(c);
+                // Depth 0 after an append means the outermost object has closed. For {"a":{}}
+                // the depth goes 1, 2, 1, 0 and the loop stops after 8 chars. Bytes after that
+                // are never read.
+                if (jsonCounter == 0) {
+
+                    String json_s = sb.toString();
+                    sb.delete(0, sb.length());
+
+                    log("===========>read json=" + json_s);
+
+                    break;
+                }
+            }
+        }
+    }
 
     private void log(Object obj) {
         Log.d(TAG, "" + obj);
