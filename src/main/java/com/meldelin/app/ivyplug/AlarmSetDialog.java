@@ -150,6 +150,7 @@ public class AlarmSetDialog extends CustomDialog implements View.OnClickListener
         rbLoop = (RadioButton) group.findViewById(R.id.alarmSetRepeat);
         rbOnce = (RadioButton) group.findViewById(R.id.alarmSetTime);
         group.findViewById(R.id.alarmSetModifyBtn).setOnClickListener(this);
+        alarmSetOnOff = (CustomSwitch) group.findViewById(R.id.alarmSetOnOff);
         alarmSetOnOff.setChecked(true);
 
         hourPicker = (NumberPicker) group.findViewById(R.id.alarmSetTimeHour);
