@@ -72,6 +72,7 @@ public class LoginPage2 extends Page implements View.OnClickListener {
         // Auto-login needs both the saved flag and a live network; otherwise the login form is
         // shown.
         if (MySharedPreference.getInstance().isAutoLogin() && NetTools.isNetConnect(mContext)) {//默认开机自动加载，用于欢迎界面展示，表示需自动登录
+            loginName = MySharedPreference.getInstance().getUserN();
             Member member = checkLocalUser(loginName);
             // Without a local record there is no stored password to send, so the form is shown
             // instead.
@@ -200,6 +201,9 @@ public class LoginPage2 extends Page implements View.OnClickListener {
                 if (s.length() == 0) {
                     mClearU.setVisibility(View.GONE);
                 } else {
+                    // A changed account drops the placeholder, so the stored password is not sent
+                    // with another account's name.
+                    editText2.setText("");
                     mClearU.setVisibility(View.VISIBLE);
                 }
             }
