@@ -58,8 +58,8 @@ public class FragmentAboutInvite extends BaseFragment implements PullToRefreshBa
 		list = new ArrayList<>();
 		adapter = new AuthInviteListAdapter(getActivity(), list, this);
 		mListView.setAdapter(adapter);
-		mWaitDialog.show();
 		if (GlobalData.isServerBind()) {
+			mWaitDialog.show();
 			reloadList(false);
 		} else {
 			showMessage(getString(R.string.connect_internet));
