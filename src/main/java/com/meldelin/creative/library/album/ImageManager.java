@@ -10,6 +10,7 @@ import com.meldelin.creative.library.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class ImageManager {
     private ExecutorService mThreadPool;
     
     private ImageManager(){
-        sourcePathList = new ArrayList<String>();
+        sourcePathList = Collections.synchronizedList(new ArrayList<String>());
         compressPathMap = new LinkedHashMap<String, String>();
         thumbPathMap = new HashMap<String, String>();
         mThreadPool = Executors.newFixedThreadPool(2);
