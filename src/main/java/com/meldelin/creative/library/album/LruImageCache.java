@@ -9,6 +9,8 @@ import com.meldelin.creative.library.util.LogUtil;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LruImageCache {
 	private static final String TAG = LruImageCache.class.getSimpleName();
@@ -27,10 +29,15 @@ public class LruImageCache {
 
 				if (value != null) {
 					Bitmap bitmap = value.get();
-					if (bitmap != null) {
+					// The size taken at put is kept with the reference, so a reclaimed bitmap
+					// still gives back the same count when it is evicted or removed.
+					if (sizes.containsKey(value)) {
+						size = sizes.get(value);
+					} else if (bitmap != null) {
 						// For example, a 100x50 ARGB_8888 bitmap has 400 row bytes, so it counts
 						// as 20000.
 						size = bitmap.getRowBytes() * bitmap.getHeight();
+						sizes.put(value, size);
 						LogUtil.d(TAG, "size == " + size);
 					}
 				}
@@ -42,6 +49,8 @@ public class LruImageCache {
 	}
 
 	private LruCache<String, SoftReference<Bitmap>> mMemoryCache;
+
+	private Map<SoftReference<Bitmap>, Integer> sizes = new WeakHashMap<SoftReference<Bitmap>, Integer>();
 
 	public Bitmap getBitmap(String url) {
 		// Returns null both when the url was never cached and when its bitmap has been reclaimed.
