@@ -93,10 +93,10 @@ public class FileUtils {
 				}
 				in.close();
 
-				// Signum 1 keeps the value non-negative. Leading zeros are not kept, so a digest
-				// starting with byte 0x0f gives 31 hex digits.
+				// Signum 1 keeps the value non-negative. Padded to 32 hex digits, so a digest
+				// starting with byte 0x0f keeps its leading zero.
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				md5 = bigInt.toString(16);
+				md5 = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
