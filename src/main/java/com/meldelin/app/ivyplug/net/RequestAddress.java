@@ -360,7 +360,7 @@ public final class RequestAddress {
 	 */
 	public String getCameraNewVersionUrl() {
 		return MessageFormat
-				.format("{0}/monica/invite.json", getServerPrefix());
+				.format("{0}/annie/check.json", getServerPrefix());
 	}
 	
 	

@@ -207,7 +207,7 @@ public final class RequestAddress {
 	}
 	
 	public String getCameraNewVersionUrl(){
-		return MessageFormat.format("{0}/monica/invite.json", getServerPrefix());
+		return MessageFormat.format("{0}/annie/check.json", getServerPrefix());
 	}
 	
 	//检查设备是否有新版本
